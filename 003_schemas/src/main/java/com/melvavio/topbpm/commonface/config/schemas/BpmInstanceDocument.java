@@ -29,7 +29,7 @@ public interface BpmInstanceDocument extends XmlObject
      * caller's, is the one searched for the compiled type system; the handle string must match an
      * entry in that type system or resolution fails when the interface is first loaded.
      */
-    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( ( ClassLookup.documentClass == null ? ( ClassLookup.documentClass = ClassLookup.lookupClass( "com.melvavio.topbpm.commonface.config.schemas.BpmInstanceDocument" ) ) : ClassLookup.documentClass ).getClassLoader(), "schemaorg_apache_xmlbeans.system.s03196EE17A4B287D50CD6F286D4B5929" ).resolveHandle( "bpminstance927cdoctype" );
+    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( ( ClassLookup.documentClass == null ? ( ClassLookup.documentClass = ClassLookup.lookupClass( "com.melvavio.topbpm.commonface.config.schemas.BpmInstanceDocument" ) ) : ClassLookup.documentClass ).getClassLoader(), "schemaorg_apache_xmlbeans.system.s03196EE17A4B287D50CD6F286D4B5929" ).resolveHandle( "bpminstanceb1efdoctype" );
     
     /**
      * Returns null when the document has no bpm_instance element yet.
@@ -54,7 +54,7 @@ public interface BpmInstanceDocument extends XmlObject
          * Resolved the same way as the document type, through the cached class's loader and the
          * same type system name.
          */
-        public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( ( ClassLookup.instanceClass == null ? ( ClassLookup.instanceClass = ClassLookup.lookupClass( "com.melvavio.topbpm.commonface.config.schemas.BpmInstanceDocument$BpmInstance" ) ) : ClassLookup.instanceClass ).getClassLoader(), "schemaorg_apache_xmlbeans.system.s03196EE17A4B287D50CD6F286D4B5929" ).resolveHandle( "bpminstancecdcbelemtype" );
+        public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( ( ClassLookup.instanceClass == null ? ( ClassLookup.instanceClass = ClassLookup.lookupClass( "com.melvavio.topbpm.commonface.config.schemas.BpmInstanceDocument$BpmInstance" ) ) : ClassLookup.instanceClass ).getClassLoader(), "schemaorg_apache_xmlbeans.system.s03196EE17A4B287D50CD6F286D4B5929" ).resolveHandle( "bpminstancee080elemtype" );
         
         /**
          * Each field has a plain form that reads or writes the text as a Java String and an x-form
