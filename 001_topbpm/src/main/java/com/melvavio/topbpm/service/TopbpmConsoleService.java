@@ -946,7 +946,7 @@ public class TopbpmConsoleService {
 			dc.setProjection(Projections.rowCount());
 
 			@SuppressWarnings("unchecked")
-			List<Number> list = DAOUtils.getHQLDAO()
+			List<Number> list = (List<Number>) DAOUtils.getHQLDAO()
 					.getHibernateTemplate().findByCriteria(dc);
 			Number num = list.get(0);
 			return num.longValue();
