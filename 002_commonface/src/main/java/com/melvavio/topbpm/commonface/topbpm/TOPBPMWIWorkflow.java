@@ -430,9 +430,11 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 else {
                     throw new WIException("TITB14", "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
                 }
-                // With a user name, the raw TaskInstance list from the context is returned as is.
-                // It is not wrapped in TOPBPMWITask and not filtered by state.
-                wiTaskList = taskList;
+                // With a user name, the TaskInstance list from the context is wrapped in
+                // TOPBPMWITask as is, not filtered by state.
+                for (Iterator taskListIt = taskList.iterator(); taskListIt.hasNext();) {
+                    wiTaskList.add(new TOPBPMWITask((TaskInstance) taskListIt.next()));
+                }
             }
 
             if (totalCount == 0) {
@@ -574,8 +576,10 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 }
                 Iterator taskListIt = taskList.iterator();
                 // The task name filter applies only in the branch without a user name. The
-                // per-user lists are returned unfiltered.
-                wiTaskList = taskList;
+                // per-user lists are returned unfiltered, each task wrapped in TOPBPMWITask.
+                while (taskListIt.hasNext()) {
+                    wiTaskList.add(new TOPBPMWITask((TaskInstance) taskListIt.next()));
+                }
             }
 
             if (totalCount == 0) {
