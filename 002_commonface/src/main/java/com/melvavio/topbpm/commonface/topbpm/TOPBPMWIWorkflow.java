@@ -743,6 +743,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
     public Map getValue(String taskId) throws WIException {
         TopBPMContext context = getCurrentContext();
 
+        try {
         // The id is parsed directly, without the numeric check that getTaskInstance makes.
         TaskInstance taskInstance = context.getTaskInstance(Long.parseLong(taskId));
         if (taskInstance == null) {
@@ -751,6 +752,10 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
 
         return taskInstance.getVariables();
+        }
+        finally {
+            context.close();
+        }
     }
 
     public void keepTask(String taskId) throws WIException {

@@ -18,8 +18,10 @@ import com.melvavio.topbpm.commonface.exception.WIException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -29,15 +31,14 @@ public class FlowTest extends WorkflowTestBase {
 	public void flowListHasEveryDeployedVersion() throws Exception {
 		deploy("listed");
 		deploy("listed");
-		List flows = workflow.getFlowList("ann", null);
-		int versions = 0;
-		for (Iterator it = flows.iterator(); it.hasNext();) {
+		Set versions = new HashSet();
+		for (Iterator it = workflow.getFlowList("ann", null).iterator(); it.hasNext();) {
 			WIFlow flow = (WIFlow) it.next();
 			if (flow.getFlowName().equals("listed")) {
-				versions += Integer.parseInt(flow.getFlowVersion());
+				versions.add(flow.getFlowVersion());
 			}
 		}
-		assertEquals(1 + 2, versions);
+		assertEquals(new HashSet(list("1", "2")), versions);
 	}
 
 	@Test

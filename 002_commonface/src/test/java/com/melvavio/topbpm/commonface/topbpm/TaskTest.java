@@ -59,6 +59,7 @@ public class TaskTest extends WorkflowTestBase {
 	public void taskValuesAreSetAndRead() throws Exception {
 		deploy("values");
 		String taskId = start("values", null, "l8a").getNextTaskId();
+		assertTrue(workflow.getValue(taskId).isEmpty());
 		workflow.setValue(taskId, Collections.singletonMap("note", "ok"));
 		assertEquals("ok", workflow.getValue(taskId).get("note"));
 	}
