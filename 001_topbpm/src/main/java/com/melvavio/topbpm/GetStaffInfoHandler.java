@@ -1210,13 +1210,13 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		{			
 			if(!StringUtils.isEmpty(param)){
 				// Because AND binds tighter than OR, this reads as (1=1 and GROUPID=?) or
-				// GROUPNAME like ?. The name is bound as-is with no % wildcards, unlike getGroup.
+				// GROUPNAME like ?; the name matches the same way as in getGroup.
 				querySQL.append(" and t.GROUPID=? or t.GROUPNAME like ? ");
 			}						
 			queryPs = conn.prepareStatement(querySQL.toString());
 			if(!StringUtils.isEmpty(param)){
 				queryPs.setString(1, param);
-				queryPs.setString(2, param);
+				queryPs.setString(2, "%" + param + "%");
 			}	
 			queryRs = queryPs.executeQuery();
 			if(queryRs != null&&queryRs.next())

@@ -175,6 +175,7 @@ public class GetStaffInfoHandlerTest {
 		assertEquals(3, handler.getGroupCount(""));
 		assertEquals(1, handler.getGroupCount("g3"));
 		assertEquals(1, handler.getGroupCount("Audit"));
+		assertEquals(2, handler.getGroupCount("Sales"));
 	}
 
 	@Test
