@@ -84,6 +84,7 @@ public class MonitorTest {
 		assertEquals(Arrays.asList(1, child, "mon", "Child", 1),
 				Arrays.asList(subs.size(), sub.get("handle"), sub.get("packageId"), sub.get("templateId"), sub.get("version")));
 		assertEquals("active", ((HistoryProcessInstanceImpl) instances("Child").get(0)).getState());
+		assertEquals(0, ((List<?>) answer("queryProcessInstanceVariableSet", "processID", sub.get("processInstanceId"))).size());
 
 		HistoryProcessInstanceImpl listed = (HistoryProcessInstanceImpl) instances("Main").get(0);
 		assertEquals(Arrays.asList(pi.getId(), "K-1", 1, "active"),

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jbpm.graph.exe.ProcessInstance;
 import org.jbpm.pvm.internal.history.model.HistoryProcessInstanceImpl;
 import org.logicalcobwebs.proxool.ProxoolFacade;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -88,7 +89,9 @@ public class ConsoleExample {
 		console.doDeployTemplate(design);
 		for (String key : new String[] { "L-1", "L-2" }) {
 			TopBPMContext engine = TopBPMConfiguration.getInstance().createTopBPMContext();
-			engine.getJbpmContext().newProcessInstanceForUpdate("demo.loan_Apply").setKey(key);
+			ProcessInstance pi = engine.getJbpmContext().newProcessInstanceForUpdate("demo.loan_Apply");
+			pi.setKey(key);
+			pi.signal();
 			engine.close();
 		}
 

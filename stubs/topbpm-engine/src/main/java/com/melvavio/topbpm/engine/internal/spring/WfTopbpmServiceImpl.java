@@ -157,8 +157,12 @@ public class WfTopbpmServiceImpl {
 					declared.put(v.getName(), v);
 				}
 			}
+			Map<String, Object> variables = new TreeMap<String, Object>();
+			if (pi.getContextInstance().getVariables() != null) {
+				variables.putAll(pi.getContextInstance().getVariables());
+			}
 			VariableSet set = new VariableSet();
-			for (Map.Entry<String, Object> e : new TreeMap<String, Object>(pi.getContextInstance().getVariables()).entrySet()) {
+			for (Map.Entry<String, Object> e : variables.entrySet()) {
 				TemplateVariable v = declared.get(e.getKey());
 				set.getList().add(new Object[] { e.getKey(), v == null ? null : v.getDisplayName(), e.getValue(),
 						v == null ? null : v.getType() });
