@@ -12,7 +12,6 @@ import static org.junit.Assert.fail;
 
 import com.melvavio.topbpm.TopBPMConfiguration;
 import com.melvavio.topbpm.TopBPMContext;
-import com.melvavio.topbpm.engine.internal.spring.WfTopbpmConsoleServiceImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +22,7 @@ import org.jbpm.graph.exe.ProcessInstance;
 import org.junit.Test;
 
 /**
- * A failure of the engine to move a flow on, recorded as the workflow wrappers record it, then
+ * A failure of the engine to move a flow on, recorded by the engine's process instance, then
  * counted, listed by filters and solved through FlexServlet.
  */
 public class ExceptionTest {
@@ -46,10 +45,9 @@ public class ExceptionTest {
 		context = TopBPMConfiguration.getInstance().createTopBPMContext();
 		ProcessInstance loaded = context.getJbpmContext().loadProcessInstanceForUpdate(pi.getId());
 		try {
-			loaded.signal("nowhere");
+			com.melvavio.topbpm.graph.exe.ProcessInstance.wrap(loaded).signal("nowhere");
 			fail();
 		} catch (JbpmException e) {
-			WfTopbpmConsoleServiceImpl.recordException(loaded.getRootToken(), e);
 			context.getJbpmContext().setRollbackOnly();
 		} finally {
 			context.close();

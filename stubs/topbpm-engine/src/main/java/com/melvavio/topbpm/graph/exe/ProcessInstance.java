@@ -1,6 +1,7 @@
 package com.melvavio.topbpm.graph.exe;
 
 import com.melvavio.topbpm.context.exe.ContextInstance;
+import com.melvavio.topbpm.engine.internal.spring.WfTopbpmConsoleServiceImpl;
 import com.melvavio.topbpm.graph.def.ProcessDefinition;
 import com.melvavio.topbpm.taskmgmt.exe.TaskMgmtInstance;
 
@@ -61,12 +62,25 @@ public class ProcessInstance {
 		return new TaskMgmtInstance(processInstance.getTaskMgmtInstance());
 	}
 
+	/**
+	 * A failure of the engine to move the process is recorded (TopbpmJProcessExcep) and rethrown.
+	 */
 	public void signal() {
-		processInstance.signal();
+		try {
+			processInstance.signal();
+		} catch (RuntimeException e) {
+			WfTopbpmConsoleServiceImpl.recordException(processInstance.getRootToken(), e);
+			throw e;
+		}
 	}
 
 	public void signal(String transitionName) {
-		processInstance.signal(transitionName);
+		try {
+			processInstance.signal(transitionName);
+		} catch (RuntimeException e) {
+			WfTopbpmConsoleServiceImpl.recordException(processInstance.getRootToken(), e);
+			throw e;
+		}
 	}
 
 	public void end() {

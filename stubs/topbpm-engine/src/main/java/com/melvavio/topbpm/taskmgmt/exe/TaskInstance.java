@@ -1,5 +1,6 @@
 package com.melvavio.topbpm.taskmgmt.exe;
 
+import com.melvavio.topbpm.engine.internal.spring.WfTopbpmConsoleServiceImpl;
 import com.melvavio.topbpm.graph.exe.ProcessInstance;
 
 import java.util.ArrayList;
@@ -117,8 +118,16 @@ public class TaskInstance {
 		taskInstance.end();
 	}
 
+	/**
+	 * A failure of the engine to move the process on is recorded (TopbpmJProcessExcep) and rethrown.
+	 */
 	public void end(String transitionName) {
-		taskInstance.end(transitionName);
+		try {
+			taskInstance.end(transitionName);
+		} catch (RuntimeException e) {
+			WfTopbpmConsoleServiceImpl.recordException(taskInstance.getToken(), e);
+			throw e;
+		}
 	}
 
 	public boolean isLast() {
