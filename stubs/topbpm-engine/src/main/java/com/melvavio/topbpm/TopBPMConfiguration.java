@@ -14,6 +14,8 @@ public class TopBPMConfiguration {
 
 	private JbpmConfiguration jbpmConfiguration = JbpmConfiguration.getInstance();
 
+	private SessionFactory sessionFactory = null;
+
 	public static synchronized TopBPMConfiguration getInstance() {
 		if (instance == null) {
 			instance = new TopBPMConfiguration();
@@ -36,12 +38,15 @@ public class TopBPMConfiguration {
 	/**
 	 * The engine's SessionFactory, shared with the hosts that read the same database.
 	 */
-	public SessionFactory getSessionFactory() {
-		JbpmContext context = jbpmConfiguration.createJbpmContext();
-		try {
-			return context.getSessionFactory();
-		} finally {
-			context.close();
+	public synchronized SessionFactory getSessionFactory() {
+		if (sessionFactory == null) {
+			JbpmContext context = jbpmConfiguration.createJbpmContext();
+			try {
+				sessionFactory = context.getSessionFactory();
+			} finally {
+				context.close();
+			}
 		}
+		return sessionFactory;
 	}
 }
