@@ -19,6 +19,7 @@ import com.melvavio.topbpm.console.bean.in.WfTemplateBeanIn;
 import com.melvavio.topbpm.console.bean.out.DesignTemplateBeanOut;
 import com.melvavio.topbpm.console.bean.out.ExceptionMonitorBeanOut;
 import com.melvavio.topbpm.console.bean.out.GroupBeanOut;
+import com.melvavio.topbpm.console.bean.out.ImportedTemplateBeanOut;
 import com.melvavio.topbpm.console.bean.out.OrginationBeanOut;
 import com.melvavio.topbpm.console.bean.out.ProcessActivityNodeBeanOut;
 import com.melvavio.topbpm.console.bean.out.ProcessHistoryTrackBeanOut;
@@ -140,6 +141,12 @@ public class TopbpmConsoleOperation extends BaseOperation {
 						.getAttribute(PARAM_IN);
 				DesignTemplateBeanOut out = consoleService
 						.doDeployTemplate(in);
+				opCtx.setAttribute(PARAM_OUT, out);
+			} else if ("doImportedTemplate".equals(cmd)) {
+				DesignTemplateBeanIn in = (DesignTemplateBeanIn) opCtx
+						.getAttribute(PARAM_IN);
+				ImportedTemplateBeanOut out = consoleService
+						.doImportedTemplate(in);
 				opCtx.setAttribute(PARAM_OUT, out);
 			} else if ("doCheckExpression".equals(cmd)) {
 				ExpressionCheckBeanIn in = (ExpressionCheckBeanIn) opCtx

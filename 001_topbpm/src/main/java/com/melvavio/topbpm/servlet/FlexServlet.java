@@ -21,6 +21,7 @@ import com.melvavio.topbpm.console.bean.in.WfTemplateBeanIn;
 import com.melvavio.topbpm.console.bean.out.DesignTemplateBeanOut;
 import com.melvavio.topbpm.console.bean.out.ExceptionMonitorBeanOut;
 import com.melvavio.topbpm.console.bean.out.GroupBeanOut;
+import com.melvavio.topbpm.console.bean.out.ImportedTemplateBeanOut;
 import com.melvavio.topbpm.console.bean.out.OrginationBeanOut;
 import com.melvavio.topbpm.console.bean.out.RuleHandleBeanOut;
 import com.melvavio.topbpm.console.bean.out.SubProcessInstanceBeanOut;
@@ -201,6 +202,11 @@ public class FlexServlet extends javax.servlet.http.HttpServlet {
                 in.setHandle(String.valueOf(map.get("handle")));
                 in.setValue(String.valueOf(map.get("value")));
                 oc.setAttribute("PARAM_IN", in);
+            } else if ("doImportedTemplate".equals(method)) {
+                DesignTemplateBeanIn in = new DesignTemplateBeanIn();
+                in.setValue(String.valueOf(map.get("value")));
+                in.setForce(String.valueOf(map.get("force")));
+                oc.setAttribute("PARAM_IN", in);
             } else if ("doCheckExpression".equals(method)) {
                 ExpressionCheckBeanIn in = new ExpressionCheckBeanIn();
                 in.setVarList((List) map.get("varList"));
@@ -318,6 +324,10 @@ public class FlexServlet extends javax.servlet.http.HttpServlet {
                 DesignTemplateBeanOut out = (DesignTemplateBeanOut) oc
                         .getAttribute("PARAM_OUT");
                 oMap.put("o_doDeployTemplate", out);
+            } else if ("doImportedTemplate".equals(method)) {
+                ImportedTemplateBeanOut out = (ImportedTemplateBeanOut) oc
+                        .getAttribute("PARAM_OUT");
+                oMap.put("o_doImportedTemplate", out);
             } else if ("doCheckExpression".equals(method)) {
                 String out = (String) oc.getAttribute("PARAM_OUT");
                 oMap.put("o_doCheckExpression", out);

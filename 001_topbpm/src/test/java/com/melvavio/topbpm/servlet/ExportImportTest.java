@@ -10,13 +10,11 @@ import static com.melvavio.topbpm.Console.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
-import com.melvavio.exception.AppException;
 import com.melvavio.topbpm.common.Md5Util;
-import com.melvavio.topbpm.console.bean.in.DesignTemplateBeanIn;
-import com.melvavio.topbpm.console.bean.out.ImportedTemplateBeanOut;
-import com.melvavio.topbpm.service.TopbpmConsoleService;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -24,16 +22,17 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * A deployed template exported (the command and the download with its MD5 check line) and
- * imported again: an existing version only with force, as a new version; an unknown category and
- * template as they are; an edited file not at all.
+ * imported again through FlexServlet: an existing version only with force, as a new version; an
+ * unknown category and template as they are; an edited file not at all.
  */
 public class ExportImportTest {
 
-	private static ImportedTemplateBeanOut importFile(String file, String force) throws Exception {
-		DesignTemplateBeanIn in = new DesignTemplateBeanIn();
-		in.setValue(file);
-		in.setForce(force);
-		return TopbpmConsoleService.getInstance().doImportedTemplate(in);
+	private static Map<?, ?> importFile(String file, String force) throws Exception {
+		return post(command("doImportedTemplate", "value", file, "force", force));
+	}
+
+	private static Object imported(String file, String force, String key) throws Exception {
+		return ((Map<?, ?>) importFile(file, force).get("o_doImportedTemplate")).get(key);
 	}
 
 	@Test
@@ -50,19 +49,17 @@ public class ExportImportTest {
 		String file = response.getContentAsString();
 		assertEquals("#####" + xml + "\n<check>" + Md5Util.getMD5String("#####" + xml) + "</check>", file);
 
-		assertEquals("failed", importFile(file, null).getRes());
+		assertEquals("failed", imported(file, null, "res"));
 		assertNull(models().getTemplate("exp", "E", 2));
-		ImportedTemplateBeanOut imported = importFile(file, "true");
-		assertEquals("success", imported.getRes());
-		assertEquals("exp", imported.getPackageId());
+		Map<?, ?> answer = (Map<?, ?>) importFile(file, "true").get("o_doImportedTemplate");
+		assertEquals("success", answer.get("res"));
+		assertEquals("exp", answer.get("packageId"));
+		assertTrue(((String) answer.get("packageTreeXml")).contains("exp"));
 		assertEquals("1", models().getTemplate("exp", "E", 2).getIsDeployed());
 
-		try {
-			importFile(file.replace("approve", "review"), "true");
-			fail();
-		} catch (AppException e) {
-			assertEquals("模板已被手动修改过，不能导入！", e.getMessage());
-		}
+		Map<?, ?> refused = importFile(file.replace("approve", "review"), "true");
+		assertEquals("模板已被手动修改过，不能导入！", refused.get("errorMsg"));
+		assertNull(refused.get("o_doImportedTemplate"));
 	}
 
 	@Test
@@ -70,7 +67,7 @@ public class ExportImportTest {
 		String xml = "#####<template><handle>h-imp</handle><packagehandle>p-imp</packagehandle><packageid>imported</packageid>"
 				+ "<id>I</id><version>3</version><name>Imported</name><process-definition>" + ONE_TASK
 				+ "</process-definition></template>";
-		assertEquals("success", importFile(xml + "\n<check>" + Md5Util.getMD5String(xml) + "</check>", null).getRes());
+		assertEquals("success", imported(xml + "\n<check>" + Md5Util.getMD5String(xml) + "</check>", null, "res"));
 		assertEquals("p-imp", models().findTemplate("imported").getHandle());
 		assertEquals("1", models().getTemplate("imported", "I", 3).getIsDeployed());
 		assertNotNull(post(command("queryWfTemplete", "packageID", "imported", "templateID", "I", "templateVersion", "3"))
