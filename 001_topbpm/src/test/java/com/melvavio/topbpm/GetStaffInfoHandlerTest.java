@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
-import com.melvavio.topbpm.engine.assign.entity.TopbpmGroupEntity;
 import com.melvavio.topbpm.engine.external.model.IWfRole;
 import com.melvavio.topbpm.util.exception.TopbpmException;
 
@@ -142,8 +141,8 @@ public class GetStaffInfoHandlerTest {
 
 	@Test
 	public void aGroupIsCreatedOnceForAnId() {
-		TopbpmGroupEntity created = (TopbpmGroupEntity) handler.createGroup("g1", "Sales");
-		assertEquals(32, created.getDbid().length());
+		handler.createGroup("g1", "Sales");
+		assertEquals(32, jdbc.queryForObject("select DBID from TOPBPM_GROUP where GROUPID = 'g1'", String.class).length());
 		assertEquals("Sales", handler.getGroup("g1").getGroupName());
 
 		TopbpmException e = assertThrows(TopbpmException.class, () -> handler.createGroup("g1", "Other"));

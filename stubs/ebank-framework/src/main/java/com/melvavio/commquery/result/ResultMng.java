@@ -5,14 +5,12 @@ import com.melvavio.ebank.framework.web.commQuery.CommQueryServletRequest;
 import java.util.List;
 
 /**
- * Stand-in for the ebank host's result filler: puts the rows and the request's values (to echo on
- * the page) into the result.
+ * Stand-in for the ebank host's result filler: puts the rows into the result.
  */
 public class ResultMng {
 
 	public static void fillResultByList(Object commonQueryBean, CommQueryServletRequest request, List list,
 			Result result) {
 		result.setContent(list);
-		result.setEchoValues(request.getParameterMap());
 	}
 }

@@ -7,17 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the ebank host's CommQuery getter base class. The host hands in the request and
- * the query definition, then calls call(); values set for its data bus (e.g. the operation log
- * name) are kept in getDataBus().
+ * Stand-in for the ebank host's CommQuery getter base class. The host hands in the request, then
+ * calls call(); values set for its data bus (e.g. the operation log name) are kept for the host.
  */
 public abstract class BaseGetter {
 
 	protected Result result = new Result();
 
 	private CommQueryServletRequest commQueryServletRequest;
-
-	private Object commonQueryBean;
 
 	private Map<String, Object> dataBus = new HashMap<String, Object>();
 
@@ -32,14 +29,11 @@ public abstract class BaseGetter {
 	}
 
 	/**
-	 * The host's definition of the query; passed through to ResultMng.
+	 * The host's definition of the query, passed through to ResultMng; the host is not here, so
+	 * there is none.
 	 */
 	public Object getCommonQueryBean() {
-		return commonQueryBean;
-	}
-
-	public void setCommonQueryBean(Object commonQueryBean) {
-		this.commonQueryBean = commonQueryBean;
+		return null;
 	}
 
 	public Result getResult() {
@@ -48,9 +42,5 @@ public abstract class BaseGetter {
 
 	public void setValue2DataBus(String key, Object value) {
 		dataBus.put(key, value);
-	}
-
-	public Map<String, Object> getDataBus() {
-		return dataBus;
 	}
 }

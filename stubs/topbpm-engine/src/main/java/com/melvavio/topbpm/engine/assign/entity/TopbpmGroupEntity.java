@@ -16,10 +16,6 @@ public class TopbpmGroupEntity implements IWfGroup {
 	private String groupName;
 	private List<String> staffIds;
 
-	public String getDbid() {
-		return dbid;
-	}
-
 	public void setDbid(String dbid) {
 		this.dbid = dbid;
 	}
