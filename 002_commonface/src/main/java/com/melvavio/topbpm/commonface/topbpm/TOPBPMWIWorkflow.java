@@ -744,14 +744,14 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         TopBPMContext context = getCurrentContext();
 
         try {
-        // The id is parsed directly, without the numeric check that getTaskInstance makes.
-        TaskInstance taskInstance = context.getTaskInstance(Long.parseLong(taskId));
-        if (taskInstance == null) {
-            throw new WIException("TITB29", new StringBuffer(
-            	    "Error TOPBPMWIWorkflow:getTaskInstance TaskInstance no exist Task ID = ").append(taskId).toString());
-        }
+            // The id is parsed directly, without the numeric check that getTaskInstance makes.
+            TaskInstance taskInstance = context.getTaskInstance(Long.parseLong(taskId));
+            if (taskInstance == null) {
+                throw new WIException("TITB29", new StringBuffer(
+                	    "Error TOPBPMWIWorkflow:getTaskInstance TaskInstance no exist Task ID = ").append(taskId).toString());
+            }
 
-        return taskInstance.getVariables();
+            return taskInstance.getVariables();
         }
         finally {
             context.close();

@@ -77,7 +77,7 @@ public class ConsoleExample {
 					+ " deployed=" + t.getIsDeployed());
 		}
 
-		// the designer deploys Apply; the workflow interface starts two flows of it
+		// the designer deploys Apply; two flows of it are started straight through the engine
 		Template apply = models.getTemplate("demo.loan", "Apply", 1);
 		DesignTemplateBeanIn design = new DesignTemplateBeanIn();
 		design.setHandle(apply.getHandle());
