@@ -31,8 +31,8 @@ public class ExportImportTest {
 		return post(command("doImportedTemplate", "value", file, "force", force));
 	}
 
-	private static Object imported(String file, String force, String key) throws Exception {
-		return ((Map<?, ?>) importFile(file, force).get("o_doImportedTemplate")).get(key);
+	private static Map<?, ?> imported(String file, String force) throws Exception {
+		return (Map<?, ?>) importFile(file, force).get("o_doImportedTemplate");
 	}
 
 	@Test
@@ -49,9 +49,9 @@ public class ExportImportTest {
 		String file = response.getContentAsString();
 		assertEquals("#####" + xml + "\n<check>" + Md5Util.getMD5String("#####" + xml) + "</check>", file);
 
-		assertEquals("failed", imported(file, null, "res"));
+		assertEquals("failed", imported(file, null).get("res"));
 		assertNull(models().getTemplate("exp", "E", 2));
-		Map<?, ?> answer = (Map<?, ?>) importFile(file, "true").get("o_doImportedTemplate");
+		Map<?, ?> answer = imported(file, "true");
 		assertEquals("success", answer.get("res"));
 		assertEquals("exp", answer.get("packageId"));
 		assertTrue(((String) answer.get("packageTreeXml")).contains("exp"));
@@ -67,7 +67,7 @@ public class ExportImportTest {
 		String xml = "#####<template><handle>h-imp</handle><packagehandle>p-imp</packagehandle><packageid>imported</packageid>"
 				+ "<id>I</id><version>3</version><name>Imported</name><process-definition>" + ONE_TASK
 				+ "</process-definition></template>";
-		assertEquals("success", imported(xml + "\n<check>" + Md5Util.getMD5String(xml) + "</check>", null, "res"));
+		assertEquals("success", imported(xml + "\n<check>" + Md5Util.getMD5String(xml) + "</check>", null).get("res"));
 		assertEquals("p-imp", models().findTemplate("imported").getHandle());
 		assertEquals("1", models().getTemplate("imported", "I", 3).getIsDeployed());
 		assertNotNull(post(command("queryWfTemplete", "packageID", "imported", "templateID", "I", "templateVersion", "3"))
