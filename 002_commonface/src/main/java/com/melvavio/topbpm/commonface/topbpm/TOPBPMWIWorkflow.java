@@ -852,7 +852,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                         logInfo.append(new StringBuffer("\nflow isFinish =  ").append(wiFlowInstance.isFinished()).toString());
                         logInfo.append(new StringBuffer("\nflow FinishedTime =  ").append(wiFlowInstance.getFinishedTime()).toString());
                         logInfo.append(new StringBuffer("\nflow key  =  ").append(wiFlowInstance.getKey()).toString());
-                        logInfo.append(new StringBuffer("\nflow valueMap = ").append(wiFlowInstance.getValueMap().toString()).toString());
+                        logInfo.append(new StringBuffer("\nflow valueMap = ").append(wiFlowInstance.getValueMap()).toString());
                         logInfo.append("\n-----------------------------------------------------------------");
                         log.debug(logInfo.toString());
                     }

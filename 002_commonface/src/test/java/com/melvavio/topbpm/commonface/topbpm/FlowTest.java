@@ -23,6 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.Test;
 
 public class FlowTest extends WorkflowTestBase {
@@ -62,6 +64,21 @@ public class FlowTest extends WorkflowTestBase {
 		assertEquals("second", second.getTaskName());
 		assertNull(second.getOwner());
 		assertEquals(2, second.getPotentialOwner().size());
+	}
+
+	@Test
+	public void startFlowWithoutValuesAnswersWhileDebugLogging() throws Exception {
+		deploy("debugged");
+		Logger log = Logger.getLogger("log4j.logger.com.melvavio.topbpm_commonface");
+		Level level = log.getLevel();
+		log.setLevel(Level.DEBUG);
+		try {
+			WIFlowInstance flow = start("debugged", "D-1", "amy");
+			assertEquals("first", flow.getCurrentNodeName());
+		}
+		finally {
+			log.setLevel(level);
+		}
 	}
 
 	@Test
