@@ -52,11 +52,9 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 	private final static String BRCLASS_VHEAD = "0";
 	
 	/**
-	 * These statement fields are shared per instance and reassigned by many methods, so two
-	 * concurrent calls on the same handler overwrite each other's statement.
+	 * Never assigned: each method keeps its statement to itself, and closing the statement closes
+	 * its result set.
 	 */
-	private Statement stmt = null;
-	private PreparedStatement pstmt = null;
 	private ResultSet rs = null;
 	private static Properties prop = null;
 	static {
@@ -92,6 +90,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 				conn = ds.getConnection();
 			} catch (Exception e) {
 				log.error("getJNDIConnection() 错误信息如下:" + e);
+				throw new TopbpmException(100003, e, new Object[]{GetStaffInfoHandler.class.getName(), "getConnection"});
 			}
 		}
 		/** 方式2：proxool连接池 */
@@ -102,6 +101,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 			} catch (Exception e) {
 				log.error("-------获取数据库联接出错,错误原因：" + e
 						+ "-------");
+				throw new TopbpmException(100003, e, new Object[]{GetStaffInfoHandler.class.getName(), "getConnection"});
 			}
 		}
 		/** 方式3：直连 */
@@ -112,13 +112,16 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 			} catch (Exception e) {
 				log.error("-------获取数据库联接出错,错误原因：" + e
 						+ "-------");
+				throw new TopbpmException(100003, e, new Object[]{GetStaffInfoHandler.class.getName(), "getConnection"});
 			}
 		}
 		/** 方式4：C3P0 */
 		if (connType.equals("4")) {
 			try {
-				// A new C3P0 pool is built on every call. close(Connection) destroys it again with
-				// close(true), so connections are not reused between calls.
+				// The C3P0 pool is built on the first call and serves every later one, until the
+				// class is unloaded.
+				synchronized (GetStaffInfoHandler.class) {
+				if (cpds == null) {
 				cpds = new ComboPooledDataSource();
 				cpds.setDriverClass(driverClassName);
 				cpds.setJdbcUrl(url);
@@ -130,10 +133,13 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 				cpds.setAcquireIncrement(Acquire_Increment);
 				cpds.setIdleConnectionTestPeriod(Idle_Test_Period);
 				cpds.setTestConnectionOnCheckout(Validate);
+				}
 				conn = cpds.getConnection();
+				}
 			} catch (Exception e) {
 				log.error("-------获取数据库联接出错,错误原因：" + e
 						+ "-------");
+				throw new TopbpmException(100003, e, new Object[]{GetStaffInfoHandler.class.getName(), "getConnection"});
 			}
 		}
 		return conn;
@@ -181,14 +187,6 @@ public class GetStaffInfoHandler implements IdentityAdapter {
             try{
             	log.debug("------this.close(conn="+conn+")");
                 conn.close();
-                // Only for type 4, the whole pool is closed after the connection is closed,
-                // matching getConnection's pool-per-call pattern.
-                if ( connType.equals("4")){
-					 //destroyed by force 
-				    if(cpds != null){
-				    	cpds.close(true);
-				    }
-				}
             }catch(SQLException e){
             	e.printStackTrace();
             	log.error("------this.close(conn=" + conn + ") error" + e);
@@ -213,6 +211,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			// A non-empty condition must exactly match either the id column or the name column.
@@ -260,8 +259,8 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}finally {
-			// Closes the shared field this.rs. The local rs declared in the try block is not
-			// closed by this call.
+			// Closes the field this.rs, which is never assigned. The local rs declared in the try
+			// block closes with pstmt.
 			close(this.rs);
 			close(pstmt);
 			close(conn);
@@ -291,6 +290,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			if (condition != null && !condition.equals("")) {
@@ -330,6 +330,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		String sqlString = "select * from Role_Info ri where ri.ROLE_ID=?";
 		WfRole wfRole = new WfRole();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -353,6 +354,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		String sqlString = "select tlrno,role_id from TLR_ROLE_REL tlr where tlr.tlrno=?";
 		List TlrRoleRelList = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -442,6 +444,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		// check for null, such as createUserGroup, always get a non-null object.
 		String sqlString = "select * from Tlr_Info ti where ti.TLRNO=?";
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 
 		try {
 			conn = this.getConnection();
@@ -477,6 +480,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		sbSql.append(" 1=2");
 		List<String> tlrnoList = new ArrayList();
 		Connection conn = null;
+		Statement stmt = null;
 		try {
 			conn = this.getConnection();
 			stmt = conn.createStatement();		
@@ -498,6 +502,9 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 
 	public List<String> getStaffIdsByRolesWithUnit(String unitId,
 			String... roleId) {
+		if (roleId.length == 0) {
+			return new ArrayList<String>();
+		}
 		StringBuffer sbSql = new StringBuffer();
 		sbSql.append(" select distinct ti.tlrno from TLR_INFO ti where ti.brcode=? and ti.tlrno in" +
 				" (select distinct  trr.tlrno from TLR_ROLE_REL trr where ");
@@ -506,11 +513,11 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		}
 		sbSql.append(")");	
 		// Cuts out the last "or" so the SQL ends with "... role_id =5  )" rather than a trailing
-		// "or )". With an empty roleId, lastIndexOf("or") finds the "or" inside the earlier
-		// "from", which corrupts the query text.
+		// "or )". No roleId finds no staff, before any "or" is looked for.
 		String sqlStr = sbSql.toString().substring(0,sbSql.toString().lastIndexOf("or"))+" "+sbSql.toString().substring(sbSql.toString().lastIndexOf("or")+2,sbSql.toString().length());
 		List<String> tlrnoList = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			pstmt = conn.prepareStatement(sqlStr);
@@ -542,6 +549,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		sbSql.append(" 1=2");	
 		List<String> tlrnoList = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			pstmt = conn.prepareStatement(sbSql.toString());
@@ -578,6 +586,8 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 			sId = staffId;			
 			sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.TLRNO = ? ";
 			WfStaff wfStaff = new WfStaff();
+			close(rs);
+			close(pstmt);
 			pstmt = conn.prepareStatement(sqlFind);
 			pstmt.setString(1, sId);
 			rs = pstmt.executeQuery();	
@@ -698,6 +708,9 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 	}
 
 	public List<IWfStaff> getStaffsByRoles(String... roleIds) {
+		if (roleIds.length == 0) {
+			return new ArrayList<IWfStaff>();
+		}
 		StringBuffer sbSql = new StringBuffer();
 		sbSql.append(" select * from TLR_INFO ti where  ti.tlrno in " +
 			" (select distinct  trr.tlrno from TLR_ROLE_REL trr where ");
@@ -710,6 +723,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		String sqlStr = sbSql.toString().substring(0,sbSql.toString().lastIndexOf("or"))+" "+sbSql.toString().substring(sbSql.toString().lastIndexOf("or")+2,sbSql.toString().length());
 		List<IWfStaff> WfStaffList= new ArrayList();
 		Connection conn = null;
+		Statement stmt = null;
 		try {
 			conn = this.getConnection();
 			stmt = conn.createStatement();		
@@ -771,6 +785,8 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		for(String unitId:unitIds){
 			uId = unitId;			
 			sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.BRCODE = ? ";				
+			close(rs);
+			close(pstmt);
 			pstmt = conn.prepareStatement(sqlFind);
 			pstmt.setString(1, uId);
 			rs = pstmt.executeQuery();	
@@ -795,6 +811,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 	public List<IWfStaff> getAllStaffs() {
 		String sqlString = "select * from Tlr_Info";
 		Connection conn = null;
+		Statement stmt = null;
 		List wfStaffList= new ArrayList();
 		try {
 			conn = this.getConnection();
@@ -833,6 +850,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			if (condition != null && !condition.equals("")) {
@@ -904,6 +922,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = this.getConnection();
 			if (condition != null && !condition.equals("")) {
@@ -983,13 +1002,13 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		PreparedStatement ps = null;
 		try {
 			TopbpmGroupEntity group = (TopbpmGroupEntity) getGroup(groupId);
-			// A missing group raises error 105006. The user check below never fails, because
-			// getStaffById never returns null.
+			// A missing group raises error 105006 and a missing user 105005; getStaffById answers
+			// an empty staff, with no id, for an unknown user.
 			if(group == null){
 				throw new TopbpmException(105006, new Object[]{groupId});
 			}
 			IWfStaff user = getStaffById(userId);
-			if(user == null){
+			if(user == null || user.getStaffId() == null){
 				throw new TopbpmException(105005, new Object[]{userId});
 			}
 			
@@ -1087,6 +1106,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		String sqlString = "select distinct b.brclass from bctl b where b.brclass != '0' order by b.brclass";
 		WfStaff wfStaff = new WfStaff();
 		Connection conn = null;
+		Statement stmt = null;
 		List list= new ArrayList();
 		try {
 			conn = this.getConnection();
@@ -1270,6 +1290,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		throws TopbpmException {
 		String sqlString = "select distinct ti.tlrno from Tlr_Info ti,TOPBPM_USER_GROUP ug  where ti.TLRNO=ug.USERID and ug.GROUPID=? ";		
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		List list= new ArrayList();
 		try {
 			conn = this.getConnection();			
@@ -1293,6 +1314,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		throws TopbpmException {
 		String sqlString = "select distinct ti.tlrno,ti.tlr_name from Tlr_Info ti,TOPBPM_USER_GROUP ug  where ti.TLRNO=ug.USERID and ug.GROUPID=? ";		
 		Connection conn = null;     
+		PreparedStatement pstmt = null;
 		WfStaff wfStaff = null;
 		List<IWfStaff> list= new ArrayList<IWfStaff>();
 		try {
@@ -1331,8 +1353,9 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		// compareBrclass returns -1 when the current level number is larger, so the loop moves to
 		// BLN_UP_BRCODE. It returns 1 when the current level number is already smaller than the
 		// target, so the target was passed and a TopbpmException is thrown. Example: start at
-		// level 3 and target 1, then 3 → parent at 2 → parent at 1, and the loop stops.
-		while((cResult = compareBrclass(wfUnit.getUnitLevel(),unitLevel)) != 0){
+		// level 3 and target 1, then 3 → parent at 2 → parent at 1, and the loop stops. A unit
+		// that is missing or excluded has no level, and throws the same error.
+		while((cResult = wfUnit.getUnitLevel() == null ? 1 : compareBrclass(wfUnit.getUnitLevel(),unitLevel)) != 0){
 			if(cResult == 1)
 				throw new TopbpmException(0, new Object[]{"参与者配置错误"});
 			else if(cResult == -1){

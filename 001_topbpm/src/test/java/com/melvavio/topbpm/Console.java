@@ -79,17 +79,27 @@ public class Console {
 		return (Map<?, ?>) in.readObject();
 	}
 
-	/** Submits one row of a CommQuery form to an update, as the host does, signed in as admin. */
-	public static void submit(BaseUpdate update, String formId, String... pairs) throws Exception {
+	/** A row of a CommQuery form, of the given key/value pairs. */
+	public static Map<String, String> row(String... pairs) {
 		Map<String, String> row = new HashMap<String, String>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			row.put(pairs[i], pairs[i + 1]);
 		}
+		return row;
+	}
+
+	/** Submits one row of a CommQuery form to an update, as the host does, signed in as admin. */
+	public static void submit(BaseUpdate update, String formId, String... pairs) throws Exception {
+		submit(update, formId, Collections.<Map>singletonList(row(pairs)));
+	}
+
+	/** Submits the rows of a CommQuery form to an update, as the host does, signed in as admin. */
+	public static void submit(BaseUpdate update, String formId, List<Map> rows) throws Exception {
 		GlobalInfo admin = new GlobalInfo();
 		admin.setTlrno("admin");
 		GlobalInfo.setCurrentInstance(admin);
 		MultiUpdateResultBean beans = new MultiUpdateResultBean();
-		beans.addUpdateResultBean(formId, new UpdateResultBean(Collections.<Map>singletonList(row)));
+		beans.addUpdateResultBean(formId, new UpdateResultBean(rows));
 		update.setMultiUpdateResultBean(beans);
 		update.saveOrUpdate(beans, null, null);
 	}

@@ -84,6 +84,11 @@ public class GetStaffInfoHandlerTest {
 	}
 
 	@Test
+	public void callsAtOnceOnOneHandlerKeepTheirOwnStatements() throws Exception {
+		assertEquals(new ArrayList<String>(), IdentityTables.askedAtOnce(handler));
+	}
+
+	@Test
 	public void aStaffsRolesAreTheRolesRelatedToIt() {
 		assertEquals(asList("5", "6"), ids(handler.getRolesByStaffId("u1")));
 		assertEquals("auditor", handler.getRolesByStaffId("u3").get(0).getRoleName());
@@ -160,6 +165,9 @@ public class GetStaffInfoHandlerTest {
 
 		TopbpmException e = assertThrows(TopbpmException.class, () -> handler.createUserGroup("u1", "none"));
 		assertEquals(105006, e.getCode());
+		e = assertThrows(TopbpmException.class, () -> handler.createUserGroup("nobody", "g1"));
+		assertEquals(105005, e.getCode());
+		assertEquals(asList("u1", "u2"), ids(handler.getStaffIdsByGroupId("g1")));
 	}
 
 	@Test

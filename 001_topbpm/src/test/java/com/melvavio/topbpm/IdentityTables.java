@@ -1,5 +1,6 @@
 package com.melvavio.topbpm;
 
+import com.melvavio.topbpm.engine.external.adapter.IdentityAdapter;
 import com.melvavio.topbpm.engine.external.model.IWfGroup;
 import com.melvavio.topbpm.engine.external.model.IWfRole;
 import com.melvavio.topbpm.engine.external.model.IWfStaff;
@@ -9,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.logicalcobwebs.proxool.ProxoolDataSource;
 import org.springframework.core.io.ClassPathResource;
@@ -59,6 +63,25 @@ public class IdentityTables {
 	public static void empty(JdbcTemplate jdbc) {
 		jdbc.batchUpdate("delete from TLR_INFO", "delete from ROLE_INFO", "delete from TLR_ROLE_REL", "delete from BCTL",
 				"delete from TOPBPM_USER_GROUP", "delete from TOPBPM_GROUP");
+	}
+
+	/** Pages and counts staff u1..u3 by id through the adapter from several threads at once, and answers the wrong answers. */
+	public static List<String> askedAtOnce(IdentityAdapter adapter) throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		List<Future<String>> answers = new ArrayList<Future<String>>();
+		for (int i = 0; i < 400; i++) {
+			String id = "u" + (i % 3 + 1);
+			answers.add(threads.submit(() -> id + ids(adapter.getIdentityInfoPage(id, "1", 0, 10)) + adapter.getIdentityInfoPageCount(id, "1")));
+		}
+		threads.shutdown();
+		List<String> wrong = new ArrayList<String>();
+		for (Future<String> answer : answers) {
+			String id = answer.get().substring(0, 2);
+			if (!answer.get().equals(id + "[" + id + "]1")) {
+				wrong.add(answer.get());
+			}
+		}
+		return wrong;
 	}
 
 	/** The ids given, or the ids of the staff, roles, units or groups given, sorted. */

@@ -62,16 +62,13 @@ public class DentityServiceImpl implements IdentityAdapter {
 
 	private static final String BRCLASS_VHEAD = "0";
 
-	private Statement stmt = null;
-	private PreparedStatement pstmt = null;
 	private ResultSet rs = null;
 
 	private static Properties prop = null;
 
 	/**
 	 * Only the branch that matches connType runs. Since connType is "2", the proxool alias is
-	 * used. On any failure the exception is logged and null is returned, so callers get a null
-	 * connection instead of an exception.
+	 * used. On any failure the exception is logged and thrown on as a TopbpmException.
 	 */
 	public static Connection getConnection() {
 		Connection conn = null;
@@ -86,6 +83,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 				conn = ds.getConnection();
 			} catch (Exception e) {
 				log.error("getJNDIConnection() \u9519\u8bef\u4fe1\u606f\u5982\u4e0b:" + e);
+				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 
 			}
 		}
@@ -96,6 +94,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 				conn = DriverManager.getConnection("proxool.proxoolPool");
 			} catch (Exception e) {
 				log.error("-------\u83b7\u53d6\u6570\u636e\u5e93\u8054\u63a5\u51fa\u9519,\u9519\u8bef\u539f\u56e0\uff1a" + e + "-------");
+				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 			}
 		}
 		// Jdbc模式
@@ -112,6 +111,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 
 			} catch (Exception e) {
 				log.error("-------\u83b7\u53d6\u6570\u636e\u5e93\u8054\u63a5\u51fa\u9519,\u9519\u8bef\u539f\u56e0\uff1a" + e + "-------");
+				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 			}
 		}
 		// c3P0连接池模式
@@ -140,6 +140,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 
 			} catch (Exception e) {
 				log.error("-------\u83b7\u53d6\u6570\u636e\u5e93\u8054\u63a5\u51fa\u9519,\u9519\u8bef\u539f\u56e0\uff1a" + e + "-------");
+				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 			}
 		}
 		return conn;
@@ -222,6 +223,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -318,6 +320,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -364,6 +367,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		String sqlString = "select * from ROLE_INFO ri where ri.ROLE_ID=?";
 		WfRole wfRole = new WfRole();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -390,6 +394,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		String sqlString = "select TLRNO,ROLE_ID from TLR_ROLE_REL tlr where tlr.TLRNO=?";
 		List TlrRoleRelList = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -450,6 +455,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		}
 		String sqlString = "select * from TLR_INFO ti where ti.TLRNO=?";
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -483,6 +489,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		sbSql.append(" 1=2");
 		List<String> tlrnoList = new ArrayList();
 		Connection conn = null;
+		Statement stmt = null;
 		try {
 
 			conn = getConnection();
@@ -506,6 +513,9 @@ public class DentityServiceImpl implements IdentityAdapter {
 
 	public List<String> getStaffIdsByRolesWithUnit(String unitId,
 			String... roleId) {
+		if (roleId.length == 0) {
+			return new ArrayList<String>();
+		}
 		StringBuffer sbSql = new StringBuffer();
 		sbSql.append(" select distinct ti.TLRNO from TLR_INFO ti where ti.BRCODE=?"
 				+ " and ti.TLRNO in (select distinct  trr.TLRNO from TLR_ROLE_REL trr where ");
@@ -522,6 +532,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 						sbSql.toString().length());
 		List<String> tlrnoList = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 
 			conn = getConnection();
@@ -554,6 +565,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		sbSql.append(" 1=2");
 		List<String> tlrnoList = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 
 			conn = getConnection();
@@ -593,6 +605,8 @@ public class DentityServiceImpl implements IdentityAdapter {
 				sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.TLRNO = ? ";
 
 				WfStaff wfStaff = new WfStaff();
+				close(rs);
+				close(pstmt);
 				pstmt = conn.prepareStatement(sqlFind);
 				pstmt.setString(1, sId);
 				rs = pstmt.executeQuery();
@@ -720,6 +734,9 @@ public class DentityServiceImpl implements IdentityAdapter {
 	}
 
 	public List<IWfStaff> getStaffsByRoles(String... roleIds) {
+		if (roleIds.length == 0) {
+			return new ArrayList<IWfStaff>();
+		}
 		StringBuffer sbSql = new StringBuffer();
 		sbSql.append(" select * from TLR_INFO ti where  ti.TLRNO in (select distinct  trr.TLRNO from TLR_ROLE_REL trr where ");
 		for (String roleid : roleIds) {
@@ -735,6 +752,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 						sbSql.toString().length());
 		List<IWfStaff> WfStaffList = new ArrayList();
 		Connection conn = null;
+		Statement stmt = null;
 		try {
 			conn = getConnection();
 			stmt = conn.createStatement();
@@ -804,6 +822,8 @@ public class DentityServiceImpl implements IdentityAdapter {
 			for (String unitId : unitIds) {
 				uId = unitId;
 				sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.BRCODE = ? ";
+				close(rs);
+				close(pstmt);
 				pstmt = conn.prepareStatement(sqlFind);
 				pstmt.setString(1, uId);
 				rs = pstmt.executeQuery();
@@ -829,6 +849,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 	public List<IWfStaff> getAllStaffs() {
 		String sqlString = "select * from TLR_INFO";
 		Connection conn = null;
+		Statement stmt = null;
 		List wfStaffList = new ArrayList();
 		try {
 			conn = getConnection();
@@ -868,6 +889,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -959,6 +981,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 		}
 		List list = new ArrayList();
 		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
 			conn = getConnection();
 			pstmt = conn.prepareStatement(sqlString);
@@ -1032,6 +1055,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 				+ BRCLASS_VHEAD + "' order by b.BRCLASS";
 		IWfStaff wfStaff = new WfStaff();
 		Connection conn = null;
+		Statement stmt = null;
 		List<String> list = new ArrayList();
 		try {
 			conn = getConnection();
@@ -1092,9 +1116,8 @@ public class DentityServiceImpl implements IdentityAdapter {
 			// the target, so the loop moves to the parent unit. For example, a base level of 3 and
 			// a target of 1 climbs twice, provided each parent's level drops by one. It returns 1
 			// when the current level is already smaller than the target, and that case throws. A
-			// unit that is not found comes back with a null level, and parseInt then throws
-			// NumberFormatException out of this method.
-			Integer cResult = compareBrclass(wfUnitBase.getUnitLevel(),
+			// unit that is not found comes back with a null level, and throws the same error.
+			Integer cResult = wfUnitBase.getUnitLevel() == null ? 1 : compareBrclass(wfUnitBase.getUnitLevel(),
 					unitLevel);
 			if (cResult == 0)
 				return wfUnitBase;

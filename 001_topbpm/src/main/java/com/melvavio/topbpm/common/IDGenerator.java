@@ -36,6 +36,7 @@ public class IDGenerator {
 				list = DAOUtils.getHQLDAO().queryByQL2List("select max(" + propertyName + ") from " + entityClass.getName() + " where " + propertyName + " like '" + likeCondition.replace("'", "''") + "'");
 			} catch (CommonException e1) {
 				e1.printStackTrace();
+				throw new ServiceException(e1.getMessage(), e1);
 			}
 			
 			Object idObj = list.get(0);
@@ -72,6 +73,7 @@ public class IDGenerator {
 				list = DAOUtils.getHQLDAO().queryByQL2List("select max(" + propertyName + ") from " + entityClass.getName());
 			} catch (CommonException e1) {
 				e1.printStackTrace();
+				throw new ServiceException(e1.getMessage(), e1);
 			}
 			
 			Object idObj = list.get(0);
@@ -107,6 +109,7 @@ public class IDGenerator {
 				list = DAOUtils.getHQLDAO().queryByQL2List("select max(" + propertyName + ") from " + entityClass.getName() + " where packageHandle='" + String.valueOf(pkg).replace("'", "''") + "' and templateId='" + String.valueOf(template).replace("'", "''") + "'");
 			} catch (CommonException e) {
 				e.printStackTrace();
+				throw new ServiceException(e.getMessage(), e);
 			}
 			
 			Object idObj = list.get(0);

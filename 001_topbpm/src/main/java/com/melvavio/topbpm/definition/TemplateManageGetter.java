@@ -51,7 +51,7 @@ public class TemplateManageGetter extends BaseGetter  {
 				maxIndex = list.size();
 			}
 			
-			List resultList = list.subList((nextpage-1)*everypage, maxIndex);
+			List resultList = list.subList(Math.min((nextpage-1)*everypage, maxIndex), maxIndex);
 			
 			//将结果list和需要回显的页面字段值放在getResult()对应的result中
 			ResultMng.fillResultByList(this.getCommonQueryBean(),this.getCommQueryServletRequest(),resultList,this.getResult());

@@ -33,8 +33,16 @@ public class TemplateUpdate extends BaseUpdate {
 			}
 		}
 		if (StringUtil.isNotBlank(templateIds.toString())) {
-			bean.setHandle(templateIds.toString());
-			bean.setCmd("CMD_DELETE");
+			Template deletes = "CMD_DELETE".equalsIgnoreCase(bean.getCmd()) ? bean : new Template();
+			deletes.setHandle(templateIds.toString());
+			deletes.setCmd("CMD_DELETE");
+			if (deletes != bean) {
+				// The deletes before an inserted or updated row run first, then that row.
+				OperationContext deleteContext = new OperationContext();
+				deleteContext.setAttribute("IN_PARAM", deletes);
+				deleteContext.setAttribute("CMD", deletes.getCmd());
+				OPCaller.call("Management.TemplateManageOperation", deleteContext);
+			}
 		}
 			OperationContext operationContext = new OperationContext();
 			operationContext.setAttribute("IN_PARAM", bean);

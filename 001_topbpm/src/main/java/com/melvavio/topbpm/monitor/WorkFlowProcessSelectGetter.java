@@ -54,7 +54,7 @@ public class WorkFlowProcessSelectGetter extends BaseGetter {
 				hql.append(" and hpi.templeteVersion=").append(templateVersion);
 			}
 
-			hql.append("order by hpi.packageId,hpi.templateId,hpi.templeteVersion,hpi.startTime desc");
+			hql.append(" order by hpi.packageId,hpi.templateId,hpi.templeteVersion,hpi.startTime desc");
 
 			List<HistoryProcessInstanceImpl> list = BaseDAOUtils.getHQLDAO().queryByQL2List(hql.toString());
 
@@ -64,7 +64,7 @@ public class WorkFlowProcessSelectGetter extends BaseGetter {
 				maxIndex = list.size();
 			}
 
-			List resultList = list.subList((nextpage - 1) * everypage, maxIndex);
+			List resultList = list.subList(Math.min((nextpage - 1) * everypage, maxIndex), maxIndex);
 
 			// 将结果list和需要回显的页面字段值放在getResult()对应的result中
 			ResultMng.fillResultByList(this.getCommonQueryBean(), this.getCommQueryServletRequest(), resultList, this.getResult());

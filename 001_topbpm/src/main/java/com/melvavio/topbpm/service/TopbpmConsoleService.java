@@ -1071,7 +1071,7 @@ public class TopbpmConsoleService {
 				sb.append(xml);
 				try {
 					boolean isChange = processEngine.getModelService()
-							.hasChangeOfContent(xml, in.getHandle());
+							.hasChangeOfContent(xml, tmpHandle);
 					if (isChange) {
 						throw new AppException(
 								"模板内容已修改,与部署时内容不一致,请重新部署");

@@ -63,6 +63,11 @@ public class FileDownloadServlet extends HttpServlet {
 				fileContent = consoleService.doExportTemplate(in);
 			} catch (AppException e) {
 				e.printStackTrace();
+				response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+				response.setContentType("text/plain");
+				response.setCharacterEncoding("UTF-8");
+				response.getWriter().print(e.getMessage());
+				return;
 			}
 		}
 

@@ -100,6 +100,10 @@ public class FlexServlet extends javax.servlet.http.HttpServlet {
         response.setContentType("text/html;charset=utf-8");
         Map map = (Map) getObj(request.getContentLength(), request
                 .getInputStream());
+        if (map == null) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
 
         Map oMap = new HashMap();
 
@@ -375,7 +379,7 @@ public class FlexServlet extends javax.servlet.http.HttpServlet {
                 .getOutputStream()));
         amf3.setOutputStream(stream);
         amf3.writeObject(obj);
-        stream.finish();
+        stream.close();
     }
 
     /*

@@ -2,6 +2,7 @@ package com.melvavio.topbpm.vo;
 
 import com.melvavio.ebank.business.common.bean.TreeNode;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -68,9 +69,8 @@ public class PackageTreeNode extends TreeNode implements Comparable<PackageTreeN
 	}
 
 	/**
-	 * Returns 0 only when both id and pid match. StringUtils.equals treats two nulls as equal, so
-	 * two nodes with null ids and pids compare as 0. Every other case returns -1, including a null
-	 * argument, so there is no ordering, only a match test.
+	 * Returns 0 only when both id and pid match, and otherwise orders by id, then pid, a null
+	 * first. A null argument returns -1.
 	 */
 	public int compareTo(PackageTreeNode o) {
 		if (o == null) return -1;
@@ -78,7 +78,8 @@ public class PackageTreeNode extends TreeNode implements Comparable<PackageTreeN
 		if (StringUtils.equals(o.getId(), this.getId())
 				&& StringUtils.equals(o.getPid(), this.getPid())) 
 			return 0;
-		return -1;
+		int byId = ObjectUtils.compare(this.getId(), o.getId());
+		return byId != 0 ? byId : ObjectUtils.compare(this.getPid(), o.getPid());
 	}
 	
 	

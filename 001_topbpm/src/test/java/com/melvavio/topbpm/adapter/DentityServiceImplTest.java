@@ -8,6 +8,8 @@ import static org.junit.Assert.assertThrows;
 import com.melvavio.topbpm.IdentityTables;
 import com.melvavio.topbpm.util.exception.TopbpmException;
 
+import java.util.ArrayList;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,11 @@ public class DentityServiceImplTest {
 		assertEquals(asList("5"), ids(service.getIdentityInfoPage("5", "u1", "2", 0, 10)));
 		assertEquals(asList("T62"), ids(service.getIdentityInfoPage("T62", "u1", "3", 0, 10)));
 		assertEquals(1, service.getIdentityInfoPageCount("Carol", "u1", "1"));
+	}
+
+	@Test
+	public void callsAtOnceOnOneAdapterKeepTheirOwnStatements() throws Exception {
+		assertEquals(new ArrayList<String>(), IdentityTables.askedAtOnce(service));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.melvavio.topbpm.Console.models;
 import static com.melvavio.topbpm.Console.newTemplate;
 import static com.melvavio.topbpm.Console.post;
 import static com.melvavio.topbpm.Console.query;
+import static com.melvavio.topbpm.Console.row;
 import static com.melvavio.topbpm.Console.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import static org.junit.Assert.fail;
 import com.melvavio.ebank.framework.exceptions.CommonException;
 import com.melvavio.topbpm.model.flowmodel.xml.Template;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,5 +67,11 @@ public class TemplateTest {
 				first + "," + models().getTemplate("tmpl", "B", 1).getHandle());
 		assertEquals(0, page(category, 10, 1).size());
 		assertNull(models().getTemplate("tmpl", "A", 1));
+
+		String third = newTemplate("tmpl", "C");
+		submit(new TemplateUpdate(), "templateManage", Arrays.<Map>asList(row("cmd", "CMD_DELETE", "handle", third),
+				row("cmd", "CMD_INSERT", "packageHandle", category, "templateId", "D", "name", "D")));
+		assertNull(models().getTemplate("tmpl", "C", 1));
+		assertEquals("D", ((Template) page(category, 10, 1).get(0)).getTemplateId());
 	}
 }

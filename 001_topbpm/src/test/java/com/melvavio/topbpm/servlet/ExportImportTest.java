@@ -35,6 +35,14 @@ public class ExportImportTest {
 		return (Map<?, ?>) importFile(file, force).get("o_doImportedTemplate");
 	}
 
+	private static MockHttpServletResponse download(String templateIds) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/download");
+		request.setParameter("templateIds", templateIds);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new FileDownloadServlet().doGet(request, response);
+		return response;
+	}
+
 	@Test
 	public void anExportedTemplateIsImportedAsANewVersionOnlyWithForce() throws Exception {
 		String handle = newTemplate("exp", "E");
@@ -42,12 +50,11 @@ public class ExportImportTest {
 		deploy(handle, xml);
 		assertEquals("#####" + xml, post(command("doExportTemplate", "handle", handle, "value", xml)).get("o_doExportTemplate"));
 
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/download");
-		request.setParameter("templateIds", handle);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new FileDownloadServlet().doGet(request, response);
-		String file = response.getContentAsString();
+		String file = download(handle).getContentAsString();
 		assertEquals("#####" + xml + "\n<check>" + Md5Util.getMD5String("#####" + xml) + "</check>", file);
+		MockHttpServletResponse unknown = download("none");
+		assertEquals(400, unknown.getStatus());
+		assertEquals("没有查到对应的流程模板信息:none", unknown.getContentAsString());
 
 		assertEquals("failed", imported(file, null).get("res"));
 		assertNull(models().getTemplate("exp", "E", 2));
