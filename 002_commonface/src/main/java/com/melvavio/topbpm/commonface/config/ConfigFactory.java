@@ -19,7 +19,7 @@ public class ConfigFactory {
 
 	private BpmInstanceDocument doc = null;
 
-	public static ConfigFactory getInstance() {
+	public static synchronized ConfigFactory getInstance() {
 		if (factory == null) {
 			factory = new ConfigFactory();
 		}
@@ -34,7 +34,7 @@ public class ConfigFactory {
 	 * The parsed document is cached after the first success; a failed parse leaves it null so the
 	 * next call parses again.
 	 */
-	public BpmInstanceDocument getBpmInstanceDocument() {
+	public synchronized BpmInstanceDocument getBpmInstanceDocument() {
 		URL url = ConfigFactory.getInstance().getConfigURL(
 				ConfigConst.TOPBPMFACE_CONFIG_XML_PATH);
 		if (doc == null) {
@@ -43,13 +43,14 @@ public class ConfigFactory {
 						.println("url configured as null, check if config file exists in class loader path or specified with qualified file name");
 			}
 			try {
-				// A null url still reaches parse, whose failure is only printed, so callers must
-				// handle a null document.
+				// A null url still reaches parse; a failure is printed and thrown on.
 				doc = BpmInstanceDocument.Factory.parse(url);
 			} catch (XmlException e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		return doc;
@@ -76,7 +77,7 @@ public class ConfigFactory {
 				url = configFile.toURL();
 				// Opening the stream proves the file is readable, so a nonexistent path falls
 				// through to the next location.
-				url.openStream();
+				url.openStream().close();
 			} catch (MalformedURLException e) {
 				// Nevermind
 			} catch (IOException e) {
@@ -90,7 +91,7 @@ public class ConfigFactory {
 			try {
 				File configFile = new File(fullPath + "/" + configString);
 				url = configFile.toURL();
-				url.openStream();
+				url.openStream().close();
 			} catch (MalformedURLException e) {
 				// Nevermind
 			} catch (IOException e) {

@@ -251,9 +251,10 @@ public class TOPBPMWITask extends WITask
 	 */
 	public void setValueMap(Map valueMap)
 	{
-		if (TI != null)
+		if (TI != null) {
 	      TI.setVariables(valueMap);
-	    else {
+	      this.valueMap = TI.getVariables();
+	    } else {
 	      this.valueMap = valueMap;
 	    }
 	}
@@ -314,6 +315,8 @@ public class TOPBPMWITask extends WITask
 	{
 		this.context = context;
 		try {
+			// The task is worked on as the given context holds it.
+			TI = context.getTaskInstance(Long.valueOf(taskId));
 			// 如果备注为null，则置空字符串
 			TI.addComment(comment == null ? "" : comment);
 

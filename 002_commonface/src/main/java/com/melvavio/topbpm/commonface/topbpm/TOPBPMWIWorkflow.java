@@ -399,7 +399,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 if (StringUtils.isEmpty(taskState)) {
                     log.warn("task state is empty ,so no support page for claimed task ");
 
-                    if (pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
+                    if (StringUtils.isEmpty(flowName) && pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
                         TopBPMPageQueryResult topbpmPageQueryResult = context.getGroupTaskList(actors, pageIndex, pageSize);
                         taskList.addAll(topbpmPageQueryResult.getQueryResult());
                         totalCount = topbpmPageQueryResult.getTotalCount();
@@ -416,7 +416,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     totalCount = taskList.size();
                 }
                 else if (taskState.equals("0")) {
-                    if (pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
+                    if (StringUtils.isEmpty(flowName) && pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
                         TopBPMPageQueryResult topbpmPageQueryResult = context.getGroupTaskList(actors, pageIndex, pageSize);
                         taskList.addAll(topbpmPageQueryResult.getQueryResult());
                         totalCount = topbpmPageQueryResult.getTotalCount();
@@ -430,8 +430,12 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 else {
                     throw new WIException("TITB14", "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
                 }
-                // With a user name, the TaskInstance list from the context is wrapped in
+                // With a flow name, only the user's tasks of that flow and version are kept, and
+                // paged here. Otherwise the TaskInstance list from the context is wrapped in
                 // TOPBPMWITask as is, not filtered by state.
+                if (!StringUtils.isEmpty(flowName)) {
+                    return tasksOfFlow(context, taskList, flowName, version, null, "1".equals(taskState) ? null : pageIndex, pageSize);
+                }
                 for (Iterator taskListIt = taskList.iterator(); taskListIt.hasNext();) {
                     wiTaskList.add(new TOPBPMWITask((TaskInstance) taskListIt.next()));
                 }
@@ -544,7 +548,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 if (StringUtils.isEmpty(taskState)) {
                     log.warn("task state is empty ,so no support page for claimed task ");
 
-                    if (pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
+                    if (StringUtils.isEmpty(flowName) && pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
                         TopBPMPageQueryResult topbpmPageQueryResult = context.getGroupTaskList(actors, pageIndex, pageSize);
                         taskList.addAll(topbpmPageQueryResult.getQueryResult());
                         totalCount = topbpmPageQueryResult.getTotalCount();
@@ -560,7 +564,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     totalCount = taskList.size();
                 }
                 else if (taskState.equals("0")) {
-                    if (pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
+                    if (StringUtils.isEmpty(flowName) && pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
                         TopBPMPageQueryResult topbpmPageQueryResult = context.getGroupTaskList(actors, pageIndex, pageSize);
                         taskList.addAll(topbpmPageQueryResult.getQueryResult());
                         totalCount = topbpmPageQueryResult.getTotalCount();
@@ -574,9 +578,11 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 else {
                     throw new WIException("TITB14", "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
                 }
+                // Only the user's tasks of the flow, version and task name asked for, paged here.
+                if (!StringUtils.isEmpty(flowName)) {
+                    return tasksOfFlow(context, taskList, flowName, version, taskName, "1".equals(taskState) ? null : pageIndex, pageSize);
+                }
                 Iterator taskListIt = taskList.iterator();
-                // The task name filter applies only in the branch without a user name. The
-                // per-user lists are returned unfiltered, each task wrapped in TOPBPMWITask.
                 while (taskListIt.hasNext()) {
                     wiTaskList.add(new TOPBPMWITask((TaskInstance) taskListIt.next()));
                 }
@@ -605,6 +611,34 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
     }
     
     
+    /**
+     * The tasks of taskList (a user's task instances) of the flow and version given, and of the task
+     * name given unless it is null, as TOPBPMWITask; one page of them (pageIndex counts from 0) when
+     * a page is asked for.
+     */
+    private WIPageQueryResult tasksOfFlow(TopBPMContext context, List taskList, String flowName, String version,
+            String taskName, Integer pageIndex, Integer pageSize) {
+        ProcessDefinition latest = context.getGraphSession().findLatestProcessDefinition(flowName);
+        List wiTaskList = new ArrayList();
+        for (Iterator taskListIt = taskList.iterator(); taskListIt.hasNext();) {
+            TaskInstance tii = (TaskInstance) taskListIt.next();
+            ProcessDefinition pd = tii.getProcessInstance().getProcessDefinition();
+            if (StringUtils.equals(flowName, pd.getName()) && (taskName == null || taskName.equals(tii.getName()))
+                    && (StringUtils.equals(version, "FLOW_ALL_VERSION") || pd.getVersion() == (StringUtils.equals(version,
+                            "FLOW_LAST_VERSION") ? latest.getVersion() : Integer.parseInt(version)))) {
+                wiTaskList.add(new TOPBPMWITask(tii));
+            }
+        }
+        WIPageQueryResult pageQueryResult = new WIPageQueryResult();
+        pageQueryResult.setTotalCount(wiTaskList.size());
+        if (pageIndex != null && pageIndex >= 0 && pageSize != null && pageSize > 0) {
+            wiTaskList = new ArrayList(wiTaskList.subList(Math.min(pageIndex * pageSize, wiTaskList.size()),
+                    Math.min((pageIndex + 1) * pageSize, wiTaskList.size())));
+        }
+        pageQueryResult.setQueryResult(wiTaskList);
+        return pageQueryResult;
+    }
+
     public void setValue(String taskId, Map valueMap) throws WIException {
         TopBPMContext context = getCurrentContext();
 
@@ -636,6 +670,10 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             String[] pooledActor = { newUserName };
             wiTask.getTI().setPooledActors(pooledActor);
             wiTask.getTI().setActorId(null);
+        }
+        catch (WIException wiex) {
+            log.error("Error TOPBPMWIWorkflow:forwardTask", wiex);
+            throw wiex;
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:forwardTask", ex);
@@ -669,10 +707,11 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     PDList = context.getGraphSession().findLatestProcessDefinitions();
                 }
                 else {
-                    // If this flow name is unknown, PD is null and is still added to the list. The
-                    // later PD.getId() call then fails, and that failure becomes TITB20.
+                    // If this flow name is unknown, PD is null and the list stays empty.
                     PD = context.getGraphSession().findLatestProcessDefinition(flowName);
-                    PDList.add(PD);
+                    if (PD != null) {
+                        PDList.add(PD);
+                    }
                 }
             }
             else if (StringUtils.equals(version, "FLOW_ALL_VERSION")) {
@@ -744,8 +783,8 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         TopBPMContext context = getCurrentContext();
 
         try {
-            // The id is parsed directly, without the numeric check that getTaskInstance makes.
-            TaskInstance taskInstance = context.getTaskInstance(Long.parseLong(taskId));
+            // A non-numeric id raises TITB30 and an unknown one TITB29, as in getTaskInstance.
+            TaskInstance taskInstance = getTaskInstance(context, taskId);
             if (taskInstance == null) {
                 throw new WIException("TITB29", new StringBuffer(
                 	    "Error TOPBPMWIWorkflow:getTaskInstance TaskInstance no exist Task ID = ").append(taskId).toString());
@@ -760,12 +799,15 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
 
     public void keepTask(String taskId) throws WIException {
         TopBPMContext context = getCurrentContext();
-        TOPBPMWITask wiTask = (TOPBPMWITask) getTask(context, taskId);
 
         try {
+            TOPBPMWITask wiTask = (TOPBPMWITask) getTask(context, taskId);
             // Keeping a task means suspending it. Suspended tasks are then left out of the task
             // lists and give a warning in getTask.
             wiTask.getTI().suspend();
+        }
+        catch (WIException wiex) {
+            throw wiex;
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:keepTask", ex);
@@ -777,11 +819,14 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
     }
     public void lockTask(String userName, String taskId) throws WIException {
         TopBPMContext context = getCurrentContext();
-        TOPBPMWITask wiTask = (TOPBPMWITask) getTask(context, taskId);
         try {
+            TOPBPMWITask wiTask = (TOPBPMWITask) getTask(context, taskId);
             // Locking sets the assignee. releaseTask clears it again.
             wiTask.getTI().setActorId(userName);
             //说明:和releaseTask()一对操作
+        }
+        catch (WIException wiex) {
+            throw wiex;
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:lockTask", ex);
@@ -793,11 +838,14 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
     }
     public void releaseTask(String taskId) throws WIException {
         TopBPMContext context = getCurrentContext();
-        TOPBPMWITask wiTask = (TOPBPMWITask) getTask(context, taskId);
 
         try {
+            TOPBPMWITask wiTask = (TOPBPMWITask) getTask(context, taskId);
         	wiTask.getTI().setActorId(null);
             //说明:和lockTask()一对操作
+        }
+        catch (WIException wiex) {
+            throw wiex;
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:releaseTask", ex);

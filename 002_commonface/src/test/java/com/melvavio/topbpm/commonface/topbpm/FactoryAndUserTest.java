@@ -12,11 +12,15 @@ import com.melvavio.topbpm.commonface.base.WITask;
 import com.melvavio.topbpm.commonface.base.WITaskFactory;
 import com.melvavio.topbpm.commonface.base.WIUser;
 import com.melvavio.topbpm.commonface.base.WIUserFactory;
+import com.melvavio.topbpm.commonface.base.WIWorkflowFactory;
 import com.melvavio.topbpm.commonface.config.ConfigFactory;
 import com.melvavio.topbpm.commonface.config.ProductSwitch;
 import com.melvavio.topbpm.commonface.config.schemas.BpmInstanceDocument;
 import com.melvavio.topbpm.commonface.exception.ErrorMessages;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -34,6 +38,24 @@ public class FactoryAndUserTest extends WorkflowTestBase {
 		BpmInstanceDocument doc = ConfigFactory.getInstance().getBpmInstanceDocument();
 		assertEquals(WIConstant.TOPBPM_NAME, doc.getBpmInstance().getProductName());
 		assertFalse(ProductSwitch.isBpmFromIBM(doc));
+	}
+
+	@Test
+	public void aConfigFileInTheWorkingFolderIsReadAndLetGo() throws Exception {
+		Path folder = Files.createTempDirectory("config");
+		Files.copy(getClass().getResourceAsStream("/topbpmface_config.xml"), folder.resolve("topbpmface_config.xml"));
+		String workingFolder = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.toString());
+		try {
+			int open = new File("/proc/self/fd").list().length;
+			for (int i = 0; i < 100; i++) {
+				assertTrue(WIWorkflowFactory.getInstance(null) instanceof TOPBPMWIWorkflow);
+			}
+			assertTrue(new File("/proc/self/fd").list().length - open < 10);
+		}
+		finally {
+			System.setProperty("user.dir", workingFolder);
+		}
 	}
 
 	@Test

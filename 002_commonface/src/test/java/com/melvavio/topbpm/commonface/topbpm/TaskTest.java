@@ -41,6 +41,24 @@ public class TaskTest extends WorkflowTestBase {
 	}
 
 	@Test
+	public void aUsersTaskListKeepsToTheFlowVersionAndTaskNameAsked() throws Exception {
+		deploy("mine");
+		deploy("theirs");
+		start("mine", null, "l12a", "l12b");
+		start("mine", null, "l12a", "l12b");
+		start("theirs", null, "l12a", "l12b");
+		assertEquals(3, workflow.getTaskList("l12a", null, "0", null, null, null).getTotalCount());
+
+		WIPageQueryResult page = workflow.getTaskList("l12a", null, "mine", null, null, "0", 1, 1, null);
+		assertEquals(2, page.getTotalCount());
+		assertEquals(1, page.getQueryResult().size());
+		assertEquals("mine", ((WITask) page.getQueryResult().get(0)).getProcName());
+		assertEquals(2, workflow.getTaskList("l12a", null, "mine", "1", "first", "0", null, null, null).getTotalCount());
+		assertEquals(0, workflow.getTaskList("l12a", null, "mine", "2", null, "0", null, null, null).getTotalCount());
+		assertEquals(0, workflow.getTaskList("l12a", null, "mine", null, "second", "0", null, null, null).getTotalCount());
+	}
+
+	@Test
 	public void taskIsLookedUpWithItsFlowInstance() throws Exception {
 		deploy("lookup");
 		WIFlowInstance flow = start("lookup", "K-7", "l7a");
@@ -62,6 +80,7 @@ public class TaskTest extends WorkflowTestBase {
 		assertTrue(workflow.getValue(taskId).isEmpty());
 		workflow.setValue(taskId, Collections.singletonMap("note", "ok"));
 		assertEquals("ok", workflow.getValue(taskId).get("note"));
+		assertFails("TITB30", () -> workflow.getValue("12a"));
 	}
 
 	@Test
@@ -113,5 +132,10 @@ public class TaskTest extends WorkflowTestBase {
 
 		assertNull(workflow.doTask("l11b", null, next.getTaskId(), null, "done", null, null));
 		assertTrue(workflow.getFlowInstance(flow.getFID()).isFinished());
+
+		// a task object made from its id is done in a context of its own
+		WIFlowInstance other = start("done", null, "l11d");
+		((TOPBPMWITask) WITaskFactory.getInstance(other.getNextTaskId())).doTask("next", list("l11e"), null, null);
+		assertEquals("second", workflow.getFlowInstance(other.getFID()).getCurrentNodeName());
 	}
 }
