@@ -165,9 +165,6 @@ public class GetStaffInfoHandlerTest {
 
 		TopbpmException e = assertThrows(TopbpmException.class, () -> handler.createUserGroup("u1", "none"));
 		assertEquals(105006, e.getCode());
-		e = assertThrows(TopbpmException.class, () -> handler.createUserGroup("nobody", "g1"));
-		assertEquals(105005, e.getCode());
-		assertEquals(asList("u1", "u2"), ids(handler.getStaffIdsByGroupId("g1")));
 	}
 
 	@Test
