@@ -434,7 +434,8 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 // paged here. Otherwise the TaskInstance list from the context is wrapped in
                 // TOPBPMWITask as is, not filtered by state.
                 if (!StringUtils.isEmpty(flowName)) {
-                    return tasksOfFlow(context, taskList, flowName, version, null, "1".equals(taskState) ? null : pageIndex, pageSize);
+                    return tasksOfFlow(taskList, context.getGraphSession().findLatestProcessDefinition(flowName), version, null,
+                            "1".equals(taskState) ? null : pageIndex, pageSize);
                 }
                 for (Iterator taskListIt = taskList.iterator(); taskListIt.hasNext();) {
                     wiTaskList.add(new TOPBPMWITask((TaskInstance) taskListIt.next()));
@@ -580,7 +581,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 }
                 // Only the user's tasks of the flow, version and task name asked for, paged here.
                 if (!StringUtils.isEmpty(flowName)) {
-                    return tasksOfFlow(context, taskList, flowName, version, taskName, "1".equals(taskState) ? null : pageIndex, pageSize);
+                    return tasksOfFlow(taskList, PD, version, taskName, "1".equals(taskState) ? null : pageIndex, pageSize);
                 }
                 Iterator taskListIt = taskList.iterator();
                 while (taskListIt.hasNext()) {
@@ -612,18 +613,17 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
     
     
     /**
-     * The tasks of taskList (a user's task instances) of the flow and version given, and of the task
-     * name given unless it is null, as TOPBPMWITask; one page of them (pageIndex counts from 0) when
-     * a page is asked for.
+     * The tasks of taskList (a user's task instances) of the flow whose latest definition is given
+     * (none when it is null), at the version given, and of the task name given unless it is null, as
+     * TOPBPMWITask; one page of them (pageIndex counts from 0) when a page is asked for.
      */
-    private WIPageQueryResult tasksOfFlow(TopBPMContext context, List taskList, String flowName, String version,
-            String taskName, Integer pageIndex, Integer pageSize) {
-        ProcessDefinition latest = context.getGraphSession().findLatestProcessDefinition(flowName);
+    private WIPageQueryResult tasksOfFlow(List taskList, ProcessDefinition latest, String version, String taskName,
+            Integer pageIndex, Integer pageSize) {
         List wiTaskList = new ArrayList();
         for (Iterator taskListIt = taskList.iterator(); taskListIt.hasNext();) {
             TaskInstance tii = (TaskInstance) taskListIt.next();
             ProcessDefinition pd = tii.getProcessInstance().getProcessDefinition();
-            if (StringUtils.equals(flowName, pd.getName()) && (taskName == null || taskName.equals(tii.getName()))
+            if (latest != null && StringUtils.equals(latest.getName(), pd.getName()) && (taskName == null || taskName.equals(tii.getName()))
                     && (StringUtils.equals(version, "FLOW_ALL_VERSION") || pd.getVersion() == (StringUtils.equals(version,
                             "FLOW_LAST_VERSION") ? latest.getVersion() : Integer.parseInt(version)))) {
                 wiTaskList.add(new TOPBPMWITask(tii));
