@@ -578,18 +578,16 @@ public class GetStaffInfoHandler implements IdentityAdapter {
         ResultSet rs = null;
         
         String sqlFind = null;
-        String sId = null;
        conn = this.getConnection();       
        List<IWfStaff> WfStaffList= new ArrayList();
        try {
 		for(String staffId : staffIds){			
-			sId = staffId;			
 			sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.TLRNO = ? ";
 			WfStaff wfStaff = new WfStaff();
 			close(rs);
 			close(pstmt);
 			pstmt = conn.prepareStatement(sqlFind);
-			pstmt.setString(1, sId);
+			pstmt.setString(1, staffId);
 			rs = pstmt.executeQuery();	
 			// Every matching row is added to the list as the same wfStaff instance.
 			while(rs!=null&&rs.next()){					
@@ -778,17 +776,15 @@ public class GetStaffInfoHandler implements IdentityAdapter {
         PreparedStatement pstmt = null;
         ResultSet rs = null;       
         String sqlFind = null;
-       String uId = null;
        conn = this.getConnection();      
        List<IWfStaff> WfStaffList= new ArrayList();
        try {
 		for(String unitId:unitIds){
-			uId = unitId;			
 			sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.BRCODE = ? ";				
 			close(rs);
 			close(pstmt);
 			pstmt = conn.prepareStatement(sqlFind);
-			pstmt.setString(1, uId);
+			pstmt.setString(1, unitId);
 			rs = pstmt.executeQuery();	
 			while(rs!=null&&rs.next()){								
 				WfStaff wfStaff = new WfStaff();
@@ -1568,7 +1564,7 @@ public class GetStaffInfoHandler implements IdentityAdapter {
 		return count;
 	}
 
-	public List<String> getAgentsByStaffId(String arg0)
+	public List<String> getAgentsByStaffId(String staffId)
 			throws TopbpmException {
 		return null;
 	}

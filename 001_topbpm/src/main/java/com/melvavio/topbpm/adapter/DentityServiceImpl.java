@@ -73,7 +73,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 	public static Connection getConnection() {
 		Connection conn = null;
 		// 配置了jndi,用jndi的本地接口
-		if (connType.equals("1".trim())) {
+		if (connType.equals("1")) {
 			DataSource ds = null;
 			try {
 				log.debug("Getting JNDI(JNDI= " + jndiName
@@ -82,23 +82,23 @@ public class DentityServiceImpl implements IdentityAdapter {
 				ds = (DataSource) ctx.lookup(jndiName);
 				conn = ds.getConnection();
 			} catch (Exception e) {
-				log.error("getJNDIConnection() \u9519\u8bef\u4fe1\u606f\u5982\u4e0b:" + e);
+				log.error("getJNDIConnection() 错误信息如下:" + e);
 				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 
 			}
 		}
 		// 使用proxool连接池
-		else if (connType.equals("2".trim())) {
+		else if (connType.equals("2")) {
 			try {
 				Class.forName("org.logicalcobwebs.proxool.ProxoolDriver");
 				conn = DriverManager.getConnection("proxool.proxoolPool");
 			} catch (Exception e) {
-				log.error("-------\u83b7\u53d6\u6570\u636e\u5e93\u8054\u63a5\u51fa\u9519,\u9519\u8bef\u539f\u56e0\uff1a" + e + "-------");
+				log.error("-------获取数据库联接出错,错误原因：" + e + "-------");
 				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 			}
 		}
 		// Jdbc模式
-		else if (connType.equals("3".trim())) {
+		else if (connType.equals("3")) {
 			try {
 				log.debug(driverClassName + "-------"
 						+ url + "-------"
@@ -110,12 +110,12 @@ public class DentityServiceImpl implements IdentityAdapter {
 						password);
 
 			} catch (Exception e) {
-				log.error("-------\u83b7\u53d6\u6570\u636e\u5e93\u8054\u63a5\u51fa\u9519,\u9519\u8bef\u539f\u56e0\uff1a" + e + "-------");
+				log.error("-------获取数据库联接出错,错误原因：" + e + "-------");
 				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 			}
 		}
 		// c3P0连接池模式
-		else if (connType.equals("4".trim())) {
+		else if (connType.equals("4")) {
 			log.debug(driverClassName + "-------"
 					+ url + "-------"
 					+ username);
@@ -139,7 +139,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 				conn = cpds.getConnection();
 
 			} catch (Exception e) {
-				log.error("-------\u83b7\u53d6\u6570\u636e\u5e93\u8054\u63a5\u51fa\u9519,\u9519\u8bef\u539f\u56e0\uff1a" + e + "-------");
+				log.error("-------获取数据库联接出错,错误原因：" + e + "-------");
 				throw new TopbpmException(100003, e, new Object[]{DentityServiceImpl.class.getName(), "getConnection"});
 			}
 		}
@@ -189,7 +189,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 				conn.close();
 				// In c3p0 mode, closing a connection also closes the static pool created by the
 				// last getConnection call.
-				if (connType.equals("4".trim())) {
+				if (connType.equals("4")) {
 					if (cpds != null)
 						cpds.close(true);
 
@@ -594,21 +594,19 @@ public class DentityServiceImpl implements IdentityAdapter {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		String sqlFind = null;
-		String sId = null;
 		conn = getConnection();
 		List<IWfStaff> WfStaffList = new ArrayList();
 		try {
 			// A single connection serves every id. Ids with no row are skipped, and a repeated id
 			// adds the staff twice.
 			for (String staffId : staffIds) {
-				sId = staffId;
 				sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.TLRNO = ? ";
 
 				WfStaff wfStaff = new WfStaff();
 				close(rs);
 				close(pstmt);
 				pstmt = conn.prepareStatement(sqlFind);
-				pstmt.setString(1, sId);
+				pstmt.setString(1, staffId);
 				rs = pstmt.executeQuery();
 				while (rs != null && rs.next()) {
 					wfStaff.setStaffId(rs.getString("TLRNO"));
@@ -813,19 +811,17 @@ public class DentityServiceImpl implements IdentityAdapter {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		String sqlFind = null;
-		String uId = null;
 		conn = getConnection();
 		List<IWfStaff> WfStaffList = new ArrayList();
 		try {
 			// Runs one query per unit id, and results keep the input order. A staff member is
 			// listed once for each time their unit id appears.
 			for (String unitId : unitIds) {
-				uId = unitId;
 				sqlFind = "select tl.TLRNO,tl.TLR_NAME,tl.ROLEID,tl.BRCODE from TLR_INFO tl  where tl.BRCODE = ? ";
 				close(rs);
 				close(pstmt);
 				pstmt = conn.prepareStatement(sqlFind);
-				pstmt.setString(1, uId);
+				pstmt.setString(1, unitId);
 				rs = pstmt.executeQuery();
 				while (rs != null && rs.next()) {
 					WfStaff wfStaff = new WfStaff();
@@ -1038,14 +1034,14 @@ public class DentityServiceImpl implements IdentityAdapter {
 			throws TopbpmException {
 	}
 
-	public void deleteGroup(String arg0) throws TopbpmException {
+	public void deleteGroup(String id) throws TopbpmException {
 	}
 
-	public void deleteUserGroup(String arg0, String arg1)
+	public void deleteUserGroup(String userId, String groupId)
 			throws TopbpmException {
 	}
 
-	public void deleteUserGroupByGroupId(String arg0) throws TopbpmException {
+	public void deleteUserGroupByGroupId(String groupId) throws TopbpmException {
 	}
 
 	public List<String> getAllUnitLevel() {
@@ -1075,30 +1071,30 @@ public class DentityServiceImpl implements IdentityAdapter {
 		return list;
 	}
 
-	public IWfGroup getGroup(String arg0) {
+	public IWfGroup getGroup(String id) {
 		return null;
 	}
 
-	public List<IWfGroup> getGroup(String arg0, int arg1, int arg2)
+	public List<IWfGroup> getGroup(String param, int startNum, int pageSize)
 			throws TopbpmException {
 		return null;
 	}
 
-	public long getGroupCount(String arg0) throws TopbpmException {
+	public long getGroupCount(String param) throws TopbpmException {
 		return 0;
 	}
 
-	public List<IWfGroup> getGroupsByStaffId(String arg0)
+	public List<IWfGroup> getGroupsByStaffId(String staffId)
 			throws TopbpmException {
 		return null;
 	}
 
-	public List<String> getStaffIdsByGroupId(String arg0)
+	public List<String> getStaffIdsByGroupId(String groupId)
 			throws TopbpmException {
 		return null;
 	}
 
-	public List<IWfStaff> getStaffsByGroupId(String arg0) throws TopbpmException {
+	public List<IWfStaff> getStaffsByGroupId(String groupId) throws TopbpmException {
 		return null;
 	}
 
@@ -1122,7 +1118,7 @@ public class DentityServiceImpl implements IdentityAdapter {
 			if (cResult == 0)
 				return wfUnitBase;
 			else if (cResult == 1) {
-				throw new TopbpmException(0, new Object[] {"\u53c2\u4e0e\u8005\u914d\u7f6e\u9519\u8bef"});
+				throw new TopbpmException(0, new Object[] {"参与者配置错误"});
 			} else if (cResult == -1) {
 				wfUnitBase = (WfUnit) getUnitById(wfUnitBase.getBlnUpBrcode());
 			}
@@ -1144,15 +1140,15 @@ public class DentityServiceImpl implements IdentityAdapter {
 		}
 	}
 
-	public List<IWfGroup> queryGroup(String arg0, String arg1, int arg2, int arg3)
+	public List<IWfGroup> queryGroup(String id, String name, int startNum, int pageSize)
 			throws TopbpmException {
 		return null;
 	}
 
-	public long queryGroupCount(String arg0, String arg1) throws TopbpmException {
+	public long queryGroupCount(String id, String name) throws TopbpmException {
 		return 0;
 	}
 
-	public void updateGroup(String arg0, String arg1) throws TopbpmException {
+	public void updateGroup(String id, String name) throws TopbpmException {
 	}
 }
