@@ -38,7 +38,7 @@ public class BpmInstanceDocumentImpl extends XmlComplexContentImpl implements Bp
             // getter.
             target = (BpmInstance) get_store().find_element_user( BPMINSTANCE_QNAME, 0 );
             // Yields null when no bpm_instance element exists.
-            return ( target == null ) ? null : target;
+            return target;
         }
     }
     
