@@ -28,8 +28,6 @@ import com.melvavio.topbpm.console.bean.out.SubProcessInstanceBeanOut;
 import com.melvavio.topbpm.console.bean.out.WfTempleteBeanOut;
 import com.melvavio.topbpm.service.TopbpmConsoleService;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,29 +63,22 @@ public class TopbpmConsoleOperation extends BaseOperation {
 				// Each branch casts PARAM_IN to the bean type it expects; a wrong type throws
 				// ClassCastException, which is then wrapped in CommonException.
 				ParamBeanIn in = (ParamBeanIn) opCtx.getAttribute(PARAM_IN);
-				// This new instance is overwritten right away by the service result, so the value
-				// stored is always the one returned by the service.
-				DesignTemplateBeanOut bean = new DesignTemplateBeanOut();
-				bean = consoleService.designTemplate(in);
+				DesignTemplateBeanOut bean = consoleService.designTemplate(in);
 				opCtx.setAttribute(PARAM_OUT, bean);
 			} else if ("queryProcessHistoryTrack".equals(cmd)) {
-				// This empty map is replaced by the service result on the next step.
-				Map<String, List<ProcessHistoryTrackBeanOut>> map = new HashMap<String, List<ProcessHistoryTrackBeanOut>>();
 				ProcessHistoryTrackBeanIn in = (ProcessHistoryTrackBeanIn) opCtx
 						.getAttribute(PARAM_IN);
-				map = consoleService.queryProcessHistoryTrack(in);
+				Map<String, List<ProcessHistoryTrackBeanOut>> map = consoleService.queryProcessHistoryTrack(in);
 				opCtx.setAttribute(PARAM_OUT, map);
 			} else if ("queryProcessInstanceVariableSet".equals(cmd)) {
 				ProcessVariableBeanIn in = (ProcessVariableBeanIn) opCtx
 						.getAttribute(PARAM_IN);
-				List<ProcessVariableBean> list = new ArrayList<ProcessVariableBean>();
-				list = consoleService.queryProcessInstanceVariableSet(in);
+				List<ProcessVariableBean> list = consoleService.queryProcessInstanceVariableSet(in);
 				opCtx.setAttribute(PARAM_OUT, list);
 			} else if ("queryProcessActivityNodes".equals(cmd)) {
 				ProcessActivityNodeBeanIn in = (ProcessActivityNodeBeanIn) opCtx
 						.getAttribute(PARAM_IN);
-				List<ProcessActivityNodeBeanOut> list = new ArrayList<ProcessActivityNodeBeanOut>();
-				list = consoleService.queryProcessActivityNodes(in);
+				List<ProcessActivityNodeBeanOut> list = consoleService.queryProcessActivityNodes(in);
 				opCtx.setAttribute(PARAM_OUT, list);
 			} else if ("queryWfTemplete".equals(cmd)) {
 				ParamBeanIn in = (ParamBeanIn) opCtx.getAttribute(PARAM_IN);

@@ -78,17 +78,17 @@ public class XmlDocument implements IXmlDocument
 	// 把node节点加入到相对应ID的节点
 	public void appendChild(String ID, ITreeNode node)
 	{
-		Element e1, e2;
-		if ((e1 = elementById(ID)) != null)
+		Element parent, existing;
+		if ((parent = elementById(ID)) != null)
 		{
 			Element newElement = node.element();
-			if ((e2 = elementById(newElement.attributeValue("ID"))) == null)
+			if ((existing = elementById(newElement.attributeValue("ID"))) == null)
 			{
-				e1.add(newElement);
+				parent.add(newElement);
 			}
 			else
 			{
-				e1.add(e2.detach()); // 附加某个节点，而不是重复附加
+				parent.add(existing.detach()); // 附加某个节点，而不是重复附加
 			}
 
 		}

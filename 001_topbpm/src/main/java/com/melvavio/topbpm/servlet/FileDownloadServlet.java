@@ -51,14 +51,14 @@ public class FileDownloadServlet extends HttpServlet {
 	 */
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws java.io.IOException {
 		String fileName = "template.xml";
-		String buffer = request.getParameter("templateIds");
+		String templateIds = request.getParameter("templateIds");
 		String fileContent = request.getParameter("fileContent");
 
 		if (fileContent == null) {
-			logger.info(new StringBuilder("download files.TemplateIds: ").append(buffer).toString());
+			logger.info(new StringBuilder("download files.TemplateIds: ").append(templateIds).toString());
 			TopbpmConsoleService consoleService = TopbpmConsoleService.getInstance();
 			TemplateExportBeanIn in = new TemplateExportBeanIn();
-			in.setHandle(buffer);
+			in.setHandle(templateIds);
 			try {
 				fileContent = consoleService.doExportTemplate(in);
 			} catch (AppException e) {

@@ -112,7 +112,6 @@ public class FlexServlet extends javax.servlet.http.HttpServlet {
         String packageId = String.valueOf(map.get("packageID"));
         String templateVersion = String.valueOf(map.get("templateVersion"));
         String templateId = String.valueOf(map.get("templateID"));
-        String err = "";
 
         try {
 
