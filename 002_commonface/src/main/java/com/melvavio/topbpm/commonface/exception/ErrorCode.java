@@ -57,7 +57,7 @@ public class ErrorCode {
 	public static final String ERROR_TOPBPMWIWORKFLOW_RELEASETASK = "TITB23";
 	
 	/**
-	 * Unused by the classes shown, which report a bad version with TITB01 from the constructor.
+	 * Raised by TOPBPMWIWorkflow.startFlow when the version is FLOW_ALL_VERSION.
 	 */
 	public static final String ERROR_TOPBPMWIWORKFLOW_STARTFLOW_VERSION = "TITB24";
 	

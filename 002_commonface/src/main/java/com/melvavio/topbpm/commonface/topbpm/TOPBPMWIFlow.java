@@ -2,9 +2,11 @@ package com.melvavio.topbpm.commonface.topbpm;
 
 import com.melvavio.topbpm.TopBPMConfiguration;
 import com.melvavio.topbpm.TopBPMContext;
+import com.melvavio.topbpm.commonface.base.WIConstant;
 import com.melvavio.topbpm.commonface.base.WIFlow;
 import com.melvavio.topbpm.commonface.base.WIFlowInstance;
 import com.melvavio.topbpm.commonface.base.WIUser;
+import com.melvavio.topbpm.commonface.exception.ErrorCode;
 import com.melvavio.topbpm.commonface.exception.WIException;
 import com.melvavio.topbpm.graph.def.ProcessDefinition;
 import com.melvavio.topbpm.graph.exe.ProcessInstance;
@@ -22,7 +24,7 @@ import org.apache.commons.logging.LogFactory;
 public class TOPBPMWIFlow extends WIFlow {
 
 	private static Log log = LogFactory
-			.getLog("log4j.logger.com.melvavio.topbpm_commonface");
+			.getLog(WIConstant.LOGGER_NAME);
 
 	private TopBPMConfiguration TOPBPMConfiguration = TopBPMConfiguration
 			.getInstance();
@@ -48,7 +50,7 @@ public class TOPBPMWIFlow extends WIFlow {
 		super(FlowName, FlowVersion);
 		if (!StringUtils.isEmpty(flowVersion) && !StringUtils.isNumeric(flowVersion)){
 			log.error("Error flowVersion must be number: current flowVersion = "+flowVersion);
-			throw new WIException("TITB01","Error flowVersion must be number: current flowVersion = "+flowVersion);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOW_CONSTRUCTOR_FLOWVERSION,"Error flowVersion must be number: current flowVersion = "+flowVersion);
 		}
 	}
 	
@@ -63,9 +65,9 @@ public class TOPBPMWIFlow extends WIFlow {
 	 */
 	public WIFlowInstance start (TopBPMContext topContext, WIUser wiUser, List assignUserList,
 			String status, Map attribute, String key) throws WIException{
-		boolean flag = false;
+		boolean ownContext = false;
 		if(topContext == null){
-			flag = true;
+			ownContext = true;
 			context = TOPBPMConfiguration.createTopBPMContext();
 		}else{
 			context = topContext;
@@ -89,7 +91,7 @@ public class TOPBPMWIFlow extends WIFlow {
 				PI = context.getProcessInstance(PD, key);
 				if (PI != null) {
 					log.error("Error key: ProcessDefinition = "+PD.getName()+" key = "+key+" instances has existed");
-					throw new WIException("TITB02","Error key: ProcessDefinition = "+PD.getName()+" key = "+key+" instances has existed");
+					throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOW_START_PROCESS_KEY_EXIST,"Error key: ProcessDefinition = "+PD.getName()+" key = "+key+" instances has existed");
 				}
 			}
 			PI = PD.createProcessInstance();
@@ -134,9 +136,9 @@ public class TOPBPMWIFlow extends WIFlow {
 			throw wiex;
 		} catch (Exception ex) {
 			log.error("Error TOPBPMWIFlow:start", ex);
-			throw new WIException("TITB03", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOW_START, ex.getLocalizedMessage(), ex);
 		} finally {
-			if(flag)
+			if(ownContext)
 				context.close();
 		}
 	}
@@ -153,14 +155,14 @@ public class TOPBPMWIFlow extends WIFlow {
 					.findLatestProcessDefinition(flowName);
 			PI = PD.createProcessInstance();
 			PI.signal();
-			FI = new TOPBPMWIFlowInstance(String.valueOf(PI.getId()).toString());
+			FI = new TOPBPMWIFlowInstance(String.valueOf(PI.getId()));
 			return FI;
 		} catch (WIException wiex) {
 			log.error("Error TOPBPMWIFlow:start", wiex);
 			throw wiex;
 		} catch (Exception ex) {
 			log.error("Error TOPBPMWIFlow:start", ex);
-			throw new WIException("TITB03", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOW_START, ex.getLocalizedMessage(), ex);
 		} finally {
 			context.close();
 		}

@@ -2,7 +2,9 @@ package com.melvavio.topbpm.commonface.topbpm;
 
 import com.melvavio.topbpm.TopBPMConfiguration;
 import com.melvavio.topbpm.TopBPMContext;
+import com.melvavio.topbpm.commonface.base.WIConstant;
 import com.melvavio.topbpm.commonface.base.WIFlowInstance;
+import com.melvavio.topbpm.commonface.exception.ErrorCode;
 import com.melvavio.topbpm.commonface.exception.WIException;
 import com.melvavio.topbpm.graph.def.ProcessDefinition;
 import com.melvavio.topbpm.graph.exe.ProcessInstance;
@@ -17,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
 public class TOPBPMWIFlowInstance extends WIFlowInstance {
 	
 	private static Log log = LogFactory
-			.getLog("log4j.logger.com.melvavio.topbpm_commonface");
+			.getLog(WIConstant.LOGGER_NAME);
 	
 	private TopBPMConfiguration TOPBPMConfiguration = TopBPMConfiguration
 		.getInstance();
@@ -105,7 +107,7 @@ public class TOPBPMWIFlowInstance extends WIFlowInstance {
 				throw wiex;
 		 }catch(Exception ex){
 				log.error("Error TOPBPMWIFlowInstance:refresh", ex);
-				throw new WIException("TITB04",ex.getLocalizedMessage(),ex);
+				throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOWINSTANCE_REFRESH,ex.getLocalizedMessage(),ex);
 		 } finally{
 			context.close();
 		 }
@@ -122,7 +124,7 @@ public class TOPBPMWIFlowInstance extends WIFlowInstance {
 			PI.end();
 		 }catch(Exception ex){
 				log.error("Error TOPBPMWIFlowInsance:close", ex);
-				throw new WIException("TITB05",ex.getLocalizedMessage(),ex);
+				throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOWINSANCE_CLOSE,ex.getLocalizedMessage(),ex);
 		 }finally{
 			 context.close();
 		 }

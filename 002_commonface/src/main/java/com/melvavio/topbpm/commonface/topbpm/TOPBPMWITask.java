@@ -2,8 +2,10 @@ package com.melvavio.topbpm.commonface.topbpm;
 
 import com.melvavio.topbpm.TopBPMConfiguration;
 import com.melvavio.topbpm.TopBPMContext;
+import com.melvavio.topbpm.commonface.base.WIConstant;
 import com.melvavio.topbpm.commonface.base.WIFlowInstance;
 import com.melvavio.topbpm.commonface.base.WITask;
+import com.melvavio.topbpm.commonface.exception.ErrorCode;
 import com.melvavio.topbpm.commonface.exception.WIException;
 import com.melvavio.topbpm.graph.exe.ProcessInstance;
 import com.melvavio.topbpm.taskmgmt.exe.TaskInstance;
@@ -21,7 +23,7 @@ import org.apache.log4j.Logger;
 public class TOPBPMWITask extends WITask
 {
 	private static Logger log = Logger
-			.getLogger("log4j.logger.com.melvavio.topbpm_commonface");
+			.getLogger(WIConstant.LOGGER_NAME);
 	
 	/**
 	 * Task状态中的待处理状态
@@ -107,7 +109,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask refresh", ex);
-			throw new WIException("TITB06", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_REFRESH, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{
@@ -135,7 +137,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask getFlowInstance", ex);
-			throw new WIException("TITB07", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_GETFLOWINSTANCE, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{
@@ -160,7 +162,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask lock", ex);
-			throw new WIException("TITB08", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_LOCK, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{
@@ -187,7 +189,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask forward", ex);
-			throw new WIException("TITB09", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_FORWARD, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{
@@ -212,7 +214,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask keep", ex);
-			throw new WIException("TITB10", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_KEEP, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{
@@ -237,7 +239,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask release", ex);
-			throw new WIException("TITB11", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_RELEASE, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{
@@ -360,7 +362,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask:doTask", ex);
-			throw new WIException("TITB12", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_DOTASK, ex.getLocalizedMessage(), ex);
 		}
 	}
 	
@@ -389,7 +391,7 @@ public class TOPBPMWITask extends WITask
 		catch (Exception ex)
 		{
 			log.error("Error TOPBPMWITask:doTask", ex);
-			throw new WIException("TITB12", ex.getLocalizedMessage(), ex);
+			throw new WIException(ErrorCode.ERROR_TOPBPMWITASK_DOTASK, ex.getLocalizedMessage(), ex);
 		}
 		finally
 		{

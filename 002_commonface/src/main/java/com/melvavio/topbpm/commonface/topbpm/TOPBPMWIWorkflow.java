@@ -3,6 +3,7 @@ package com.melvavio.topbpm.commonface.topbpm;
 import com.melvavio.topbpm.TopBPMConfiguration;
 import com.melvavio.topbpm.TopBPMContext;
 import com.melvavio.topbpm.TopBPMPageQueryResult;
+import com.melvavio.topbpm.commonface.base.WIConstant;
 import com.melvavio.topbpm.commonface.base.WIFlowFactory;
 import com.melvavio.topbpm.commonface.base.WIFlowInstance;
 import com.melvavio.topbpm.commonface.base.WIPageQueryResult;
@@ -10,6 +11,7 @@ import com.melvavio.topbpm.commonface.base.WITask;
 import com.melvavio.topbpm.commonface.base.WIUser;
 import com.melvavio.topbpm.commonface.base.WIUserFactory;
 import com.melvavio.topbpm.commonface.base.WIWorkflow;
+import com.melvavio.topbpm.commonface.exception.ErrorCode;
 import com.melvavio.topbpm.commonface.exception.WIException;
 import com.melvavio.topbpm.ext.ExtTransTaskInstanceService;
 import com.melvavio.topbpm.ext.TOPBPMPageQueryResult;
@@ -37,7 +39,7 @@ import org.hibernate.Session;
  */
 public class TOPBPMWIWorkflow  extends WIWorkflow {
 
-    private static Logger log = Logger.getLogger("log4j.logger.com.melvavio.topbpm_commonface");
+    private static Logger log = Logger.getLogger(WIConstant.LOGGER_NAME);
 
     /**
      * This is one shared configuration, used to create a fresh context for each call.
@@ -118,7 +120,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getFlowList", ex);
-            throw new WIException("TITB13", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETFLOWLIST, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -145,7 +147,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getTaskList", ex);
-            throw new WIException("TITB14", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, ex.getLocalizedMessage(), ex);
         }
     }
     public WITask getTask(String taskId) throws WIException {
@@ -160,7 +162,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getTask", ex);
-            throw new WIException("TITB15", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -243,7 +245,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     topbpmWITask.setTaskId(String.valueOf(transTaskInstance.getTaskId()));
                     // Every row from the extended query is reported with state "0", whatever
                     // taskState the caller asked for.
-                    topbpmWITask.setTaskState("0");
+                    topbpmWITask.setTaskState(TOPBPMWITask.TASK_STATUS_READY);
                     topbpmWITask.setOwner(userName);
                     
                     // The same trans-to-variable map is fetched again for every row, and its keys
@@ -303,7 +305,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception e) {
             log.error("get task List error", e);
-            throw new WIException("TITB14", e.getLocalizedMessage(), e);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, e.getLocalizedMessage(), e);
         }
         
     }
@@ -348,17 +350,17 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 ProcessDefinition PD = context.getGraphSession().findLatestProcessDefinition(flowName);
                 if (PD == null) {
                     log.error(new StringBuffer("Error:flow no exist: flow name = ").append(flowName).toString());
-                    throw new WIException("TITB16", new StringBuffer(
+                    throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST_FLOWNAME_NOEXIST, new StringBuffer(
                     	    "Error TOPBPMWIWorkflow:getTaskList flow no exist: flow name = ").append(flowName).toString());
                 }
 
                 int versionNum = PD.getVersion();
 
                 List pdList = new ArrayList();
-                if (StringUtils.equals(version, "FLOW_ALL_VERSION")) {
+                if (StringUtils.equals(version, FLOW_ALL_VERSION)) {
                     pdList = context.getGraphSession().findAllProcessDefinitionVersions(flowName);
                 }
-                else if (StringUtils.equals(version, "FLOW_LAST_VERSION")) {
+                else if (StringUtils.equals(version, FLOW_LAST_VERSION)) {
                     pdList.add(PD);
                 }
                 else {
@@ -386,8 +388,8 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                             while (taskInstanceListIt.hasNext()) {
                                 TaskInstance tii = (TaskInstance) taskInstanceListIt.next();
                                 if (tii.isOpen() && !tii.isSuspended()) {
-                                    TOPBPMWITask task1 = new TOPBPMWITask(tii);
-                                    wiTaskList.add(task1);
+                                    TOPBPMWITask task = new TOPBPMWITask(tii);
+                                    wiTaskList.add(task);
                                 }
                             }
                         }
@@ -428,7 +430,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     }
                 }
                 else {
-                    throw new WIException("TITB14", "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
+                    throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
                 }
                 // With a flow name, only the user's tasks of that flow and version are kept, and
                 // paged here. Otherwise the TaskInstance list from the context is wrapped in
@@ -457,7 +459,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getTaskList", ex);
-            throw new WIException("TITB14", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -499,7 +501,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             ProcessDefinition PD = context.getGraphSession().findLatestProcessDefinition(flowName);
             if (PD == null) {
                 log.error(new StringBuffer("Error:flow no exist: flow name = ").append(flowName).toString());
-                throw new WIException("TITB16", new StringBuffer(
+                throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST_FLOWNAME_NOEXIST, new StringBuffer(
                 	    "Error TOPBPMWIWorkflow:getTaskList flow no exist: flow name = ").append(flowName).toString());
             }
             int versionNum = PD.getVersion();
@@ -507,10 +509,10 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             if (StringUtils.isEmpty(userName)) {
 
                 List pdList = new ArrayList();
-                if (StringUtils.equals(version, "FLOW_ALL_VERSION")) {
+                if (StringUtils.equals(version, FLOW_ALL_VERSION)) {
                     pdList = context.getGraphSession().findAllProcessDefinitionVersions(flowName);
                 }
-                else if (StringUtils.equals(version, "FLOW_LAST_VERSION")) {
+                else if (StringUtils.equals(version, FLOW_LAST_VERSION)) {
                     pdList.add(PD);
                 }
                 else {
@@ -537,8 +539,8 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                                 // The task name must match exactly. StringUtils.equals is
                                 // null-safe here.
                                 if (tii.isOpen() && !tii.isSuspended() && StringUtils.equals(taskName, tii.getName())) {
-                                    TOPBPMWITask task1 = new TOPBPMWITask(tii);
-                                    wiTaskList.add(task1);
+                                    TOPBPMWITask task = new TOPBPMWITask(tii);
+                                    wiTaskList.add(task);
                                 }
                             }
                         }
@@ -577,7 +579,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     }
                 }
                 else {
-                    throw new WIException("TITB14", "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
+                    throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
                 }
                 // Only the user's tasks of the flow, version and task name asked for, paged here.
                 if (!StringUtils.isEmpty(flowName)) {
@@ -604,7 +606,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getTaskList", ex);
-            throw new WIException("TITB14", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -624,8 +626,8 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             TaskInstance tii = (TaskInstance) taskListIt.next();
             ProcessDefinition pd = tii.getProcessInstance().getProcessDefinition();
             if (latest != null && StringUtils.equals(latest.getName(), pd.getName()) && (taskName == null || taskName.equals(tii.getName()))
-                    && (StringUtils.equals(version, "FLOW_ALL_VERSION") || pd.getVersion() == (StringUtils.equals(version,
-                            "FLOW_LAST_VERSION") ? latest.getVersion() : Integer.parseInt(version)))) {
+                    && (StringUtils.equals(version, FLOW_ALL_VERSION) || pd.getVersion() == (StringUtils.equals(version,
+                            FLOW_LAST_VERSION) ? latest.getVersion() : Integer.parseInt(version)))) {
                 wiTaskList.add(new TOPBPMWITask(tii));
             }
         }
@@ -652,7 +654,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:setValue", ex);
-            throw new WIException("TITB17", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_SETVALUE, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -677,7 +679,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:forwardTask", ex);
-            throw new WIException("TITB18", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_FORWARDTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -701,7 +703,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             version = operFlowVersion(version);
 
             List PDList = new ArrayList();
-            if (StringUtils.equals(version, "FLOW_LAST_VERSION")) {
+            if (StringUtils.equals(version, FLOW_LAST_VERSION)) {
                 if (StringUtils.isEmpty(flowName)) {
                     // With no flow name, the latest version of every flow is searched.
                     PDList = context.getGraphSession().findLatestProcessDefinitions();
@@ -714,7 +716,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     }
                 }
             }
-            else if (StringUtils.equals(version, "FLOW_ALL_VERSION")) {
+            else if (StringUtils.equals(version, FLOW_ALL_VERSION)) {
                 if (StringUtils.isEmpty(flowName)) {
                     PDList = context.getGraphSession().findAllProcessDefinitions();
                 }
@@ -725,7 +727,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             else {
                 if (StringUtils.isEmpty(flowName)) {
                     log.error("flow name can't be empty if version is defined");
-                    throw new WIException("TITB19",
+                    throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETFLOWINSTANCELIST_FLOWNAME_EMPTY,
                             "Error TOPBPMWIWorkflow:getFlowInstanceList flow name can't be empty if version is defined");
                 }
                 PD = context.getGraphSession().findProcessDefinition(flowName, Integer.parseInt(version));
@@ -773,7 +775,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getFlowInstanceList", ex);
-            throw new WIException("TITB20", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETFLOWINSTANCELIST, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -786,7 +788,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             // A non-numeric id raises TITB30 and an unknown one TITB29, as in getTaskInstance.
             TaskInstance taskInstance = getTaskInstance(context, taskId);
             if (taskInstance == null) {
-                throw new WIException("TITB29", new StringBuffer(
+                throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKINSTANCE_NOEXIST, new StringBuffer(
                 	    "Error TOPBPMWIWorkflow:getTaskInstance TaskInstance no exist Task ID = ").append(taskId).toString());
             }
 
@@ -811,7 +813,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:keepTask", ex);
-            throw new WIException("TITB21", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_KEEPTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -830,7 +832,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:lockTask", ex);
-            throw new WIException("TITB22", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_LOCKTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -849,7 +851,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:releaseTask", ex);
-            throw new WIException("TITB23", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_RELEASETASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -863,12 +865,12 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             try {
                     // "FLOW_LAST_VERSION" is passed to the factory as null. "FLOW_ALL_VERSION"
                     // cannot start a flow, because a single definition is needed.
-                    if (StringUtils.equals(version, "FLOW_LAST_VERSION")) {
+                    if (StringUtils.equals(version, FLOW_LAST_VERSION)) {
                         version = null;
                     }
-                    else if (StringUtils.equals(version, "FLOW_ALL_VERSION")) {
+                    else if (StringUtils.equals(version, FLOW_ALL_VERSION)) {
                         log.error("Error Start Flow Version Can't be FLOW_ALL_VERSION");
-                        throw new WIException("TITB24", "Error TOPBPMWIWorkflow:startFlow Version Can't be FLOW_ALL_VERSION");
+                        throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_STARTFLOW_VERSION, "Error TOPBPMWIWorkflow:startFlow Version Can't be FLOW_ALL_VERSION");
                     }
                     TOPBPMWIFlow topBPMWIFlow = (TOPBPMWIFlow) WIFlowFactory.getInstance(flowName, version);
             
@@ -887,7 +889,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                     }
                     catch (Exception e) {
                         log.error("ExtTransTaskInstanceService:createStartFlowInfoTask error ", e);
-                        throw new WIException("TITB03", e.getLocalizedMessage(), e);
+                        throw new WIException(ErrorCode.ERROR_TOPBPMWIFLOW_START, e.getLocalizedMessage(), e);
                     }
                     
                     if (log.isDebugEnabled()) {
@@ -938,7 +940,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:forwardAllTask", ex);
-            throw new WIException("TITB25", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_FORWARDALLTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -993,7 +995,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             }
             catch (Exception ex) {
                 log.error("Error TOPBPMWIWorkflow:doTask", ex);
-                throw new WIException("TITB26", ex.getLocalizedMessage(), ex);
+                throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_DOTASK, ex.getLocalizedMessage(), ex);
             }
         } finally {
             context.close();
@@ -1011,7 +1013,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         try {
             TOPBPMWIFlowInstance topBPMWIFlowInstance = (TOPBPMWIFlowInstance) getFlowInstance(context, flowInsId);
             if (topBPMWIFlowInstance.getPI().hasEnded()) {
-                throw new WIException("TITB33", "hasEnded");
+                throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_COSELOWINSTANCE_HASEND, "hasEnded");
             }
             else {
                 topBPMWIFlowInstance.getPI().end();
@@ -1035,7 +1037,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:closelowInstance", ex);
-            throw new WIException("TITB27", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_COSELOWINSTANCE, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -1053,7 +1055,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getFlowInstance", ex);
-            throw new WIException("TITB28", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETFLOWINSTANCE, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -1088,7 +1090,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:forwardTask", ex);
-            throw new WIException("TITB18", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_FORWARDTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -1115,7 +1117,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:forwardAllTask", ex);
-            throw new WIException("TITB25", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_FORWARDALLTASK, ex.getLocalizedMessage(), ex);
         }
         finally {
             context.close();
@@ -1129,12 +1131,12 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
     private TaskInstance getTaskInstance(TopBPMContext context, String taskId) throws WIException {
         try {
             if (!StringUtils.isNumeric(taskId)) {
-                throw new WIException("TITB30", new StringBuffer(
+                throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKINSTANCE_TASK_ID, new StringBuffer(
                 	    "Error TOPBPMWIWorkflow:getTaskInstance task id must be number :task id = ").append(taskId).toString());
             }
             TaskInstance taskInstance = context.getTaskInstance(Long.parseLong(taskId));
             if (taskInstance == null) {
-                throw new WIException("TITB29", new StringBuffer(
+                throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKINSTANCE_NOEXIST, new StringBuffer(
                 	    "Error TOPBPMWIWorkflow:getTaskInstance TaskInstance no exist Task ID = ").append(taskId).toString());
             }
             return taskInstance;
@@ -1145,7 +1147,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getTaskInstance", ex);
-            throw new WIException("TITB31", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKINSTANCE, ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -1156,13 +1158,13 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
      */
     private String operFlowVersion(String version) throws WIException {
         if (StringUtils.isEmpty(version)) {
-            version = "FLOW_LAST_VERSION";
+            version = FLOW_LAST_VERSION;
         }
         else {
-            if (!StringUtils.equals(version, "FLOW_LAST_VERSION") && !StringUtils.equals(version, "FLOW_ALL_VERSION")) {
+            if (!StringUtils.equals(version, FLOW_LAST_VERSION) && !StringUtils.equals(version, FLOW_ALL_VERSION)) {
                 if (!StringUtils.isNumeric(version)) {
                     log.error(new StringBuffer("error version must be number or null: version = ").append(version).toString());
-                    throw new WIException("TITB32", new StringBuffer(
+                    throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_OPERFLOWVERSION_VERSION, new StringBuffer(
                     	    "Error TOPBPMWIWorkflow:operFlowVersion version must be number or null: version = ").
                     	    append(version).toString());
                 }
@@ -1224,7 +1226,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
                 }
                 else {
                     // A taskState other than empty, "0" or "1" is rejected with TITB14.
-                    throw new WIException("TITB14", "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
+                    throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, "Error TOPBPMWIWorkflow:getTaskList inputparam[taskState] error");
                 }
             }
 
@@ -1254,7 +1256,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getTaskList", ex);
-            throw new WIException("TITB14", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETTASKLIST, ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -1269,8 +1271,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
             }
             ProcessInstance processInstance = context.getProcessInstance(Long.parseLong(flowInsId));
 
-            TOPBPMWIFlowInstance topBPMWIFlowInstance = new TOPBPMWIFlowInstance(processInstance);
-            return topBPMWIFlowInstance;
+            return new TOPBPMWIFlowInstance(processInstance);
         }
         catch (WIException wiex) {
             log.error("Error TOPBPMWIWorkflow:getFlowInstance", wiex);
@@ -1278,7 +1279,7 @@ public class TOPBPMWIWorkflow  extends WIWorkflow {
         }
         catch (Exception ex) {
             log.error("Error TOPBPMWIWorkflow:getFlowInstance", ex);
-            throw new WIException("TITB28", ex.getLocalizedMessage(), ex);
+            throw new WIException(ErrorCode.ERROR_TOPBPMWIWORKFLOW_GETFLOWINSTANCE, ex.getLocalizedMessage(), ex);
         }
     }
 
