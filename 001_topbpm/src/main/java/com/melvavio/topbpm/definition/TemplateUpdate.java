@@ -33,23 +33,27 @@ public class TemplateUpdate extends BaseUpdate {
 			}
 		}
 		if (StringUtil.isNotBlank(templateIds.toString())) {
-			Template deletes = "CMD_DELETE".equalsIgnoreCase(bean.getCmd()) ? bean : new Template();
-			deletes.setHandle(templateIds.toString());
-			deletes.setCmd("CMD_DELETE");
-			if (deletes != bean) {
+			if ("CMD_DELETE".equalsIgnoreCase(bean.getCmd())) {
+				bean.setHandle(templateIds.toString());
+				bean.setCmd("CMD_DELETE");
+			} else {
 				// The deletes before an inserted or updated row run first, then that row.
-				OperationContext deleteContext = new OperationContext();
-				deleteContext.setAttribute("IN_PARAM", deletes);
-				deleteContext.setAttribute("CMD", deletes.getCmd());
-				OPCaller.call("Management.TemplateManageOperation", deleteContext);
+				Template deletes = new Template();
+				deletes.setHandle(templateIds.toString());
+				deletes.setCmd("CMD_DELETE");
+				call(deletes);
 			}
 		}
+		call(bean);
+		return updateReturnBean;
+	}
+
+	private static void call(Template bean) throws AppException {
 			OperationContext operationContext = new OperationContext();
 			operationContext.setAttribute("IN_PARAM", bean);
 
 			operationContext.setAttribute("CMD", bean.getCmd());
 
 			OPCaller.call("Management.TemplateManageOperation", operationContext);
-		return updateReturnBean;
 	}
 }
